@@ -1,0 +1,111 @@
+package com.vellenia.cmc.chlogistical.activity.account.register;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+import com.vellenia.cmc.chlogistical.R;
+import com.vellenia.cmc.chlogistical.activity.LoginActivity;
+import com.vellenia.cmc.chlogistical.activity.base.BaseActivity;
+import com.vellenia.cmc.chlogistical.activity.base.CommPhotoFragment;
+import com.vellenia.cmc.chlogistical.model.BaseResult;
+import com.vellenia.cmc.chlogistical.model.account.TrafficCourierBean;
+import com.vellenia.cmc.chlogistical.model.account.UserManager;
+import com.vellenia.cmc.chlogistical.util.ActivityUtil;
+import com.vellenia.cmc.chlogistical.util.BaseUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Last registration step. It takes the TrafficCourierBean passed under "trafficCourier", adds the
+ * business licence photo and submits everything.
+ */
+public class BussinessActivity extends BaseActivity {
+
+    private CommPhotoFragment businessLicenseFragment;
+
+    private EditText et_identity_number;
+
+    private TrafficCourierBean bean;
+
+    private String businessLicensePath;
+    private UserManager mUserManager = new UserManager();
+    private Map<String, String> filePathList = new HashMap<>();
+
+    @Override
+    public void setupUI(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_business_auth);
+        setTitle("认证");
+        Bundle mBundle = getIntent().getExtras();
+        // With no extras or no bean the screen closes before initView, so businessLicenseFragment
+        // and et_identity_number stay null.
+        if (mBundle == null) {
+            showToast("参数异常");
+            finish();
+        } else {
+            bean = (TrafficCourierBean) mBundle.getSerializable("trafficCourier");
+            if (bean == null) {
+                showToast("参数异常");
+                finish();
+            } else {
+                initView();
+            }
+        }
+    }
+
+    private void initView() {
+        businessLicenseFragment = CommPhotoFragment.newInstance(R.mipmap.card_front, getString(R.string.upload_auth_picture), "card_front");
+
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.business_fragment_container, businessLicenseFragment).commit();
+
+        //获取输入框控件
+        et_identity_number = (EditText) findViewById(R.id.et_identity_number);
+
+    }
+
+
+    public void to_save(View v) {
+        businessLicensePath = businessLicenseFragment.getFilePath();
+        // The map key is spelled "Licence", as on the bean field.
+        filePathList.put("businessLicencePath", businessLicensePath);
+
+        // Registration starts only when the licence number is filled in. The success toast appears
+        // right after launch, before any result arrives.
+        if (checkValue()) {
+            showLoading();
+            new register().execute();
+            showToast("已成功认证");
+        }
+        // LoginActivity opens whether or not validation passed.
+        ActivityUtil.startActivity(this, LoginActivity.class);
+    }
+
+    private boolean checkValue() {
+        boolean result = true;
+        if (BaseUtils.isEmpty(et_identity_number.getText().toString().trim())) {
+            result = false;
+            showToast("请输入许可证编号");
+        }
+        // The photo path is copied onto the bean even when validation fails.
+        bean.businessLicencePath = businessLicensePath;
+        return result;
+    }
+
+
+    private class register extends AsyncTask<String, Void, BaseResult> {
+        @Override
+        protected BaseResult doInBackground(String... strings) {
+            return mUserManager.register(BussinessActivity.this, bean, filePathList);
+        }
+
+        @Override
+        protected void onPostExecute(BaseResult mode) {
+            dismissProgressDialog();
+            // The outcome is reported only through CommErrorResult.
+            CommErrorResult(mode);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.vellenia.cmc.chlogistical.activity.base;
+
+/**
+ * Plain class with no members. It does not extend any Activity.
+ */
+public class TransparentActivity {
+
+}
