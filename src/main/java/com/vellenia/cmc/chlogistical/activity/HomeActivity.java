@@ -116,7 +116,7 @@ public class HomeActivity extends BaseActivity{
         // fragmentList.
         createBean("位置", R.mipmap.menu_location,R.mipmap.menu_location_sel);
         createBean("扫一扫", R.mipmap.menu_scan,R.mipmap.menu_scan_sel);
-        createBean("我的运单", R.mipmap.menu_order_sel,R.mipmap.menu_order);
+        createBean("我的运单", R.mipmap.menu_order,R.mipmap.menu_order_sel);
         createBean("我",R.mipmap.menu_me,R.mipmap.menu_me_sel);
         mainTabView.setList(mList);
         mainTabView.setOnCustomItemClickListener(new MainTabView.OnCustomItemClickListener()

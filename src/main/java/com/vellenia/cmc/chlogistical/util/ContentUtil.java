@@ -25,7 +25,8 @@ public class ContentUtil {
 
 
     //图片路径接口地址
-    public static final String Base_URL = "https://www.logistics-host.example";
+    // 系统属性 chlogistical.base_url 可把接口根地址指向别处(如本机的后端替身 http://127.0.0.1:<port>)
+    public static final String Base_URL = System.getProperty("chlogistical.base_url", "https://www.logistics-host.example");
     public static final String IMAGE_URL = "http://www.logistics-host.example";
     private static final String Api_URL = "/app/chihu";
     /**

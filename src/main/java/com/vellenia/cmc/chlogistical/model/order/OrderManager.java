@@ -16,19 +16,19 @@ public class OrderManager {
         paramsList.put("consignmentStatus", consignmentStatus);
         paramsList.put("pageSize", "10");
         paramsList.put("pageNum", "" + pageNum);
-        return HttpHelper.getInstance().HttpGet(mContext, "/wodeyundan/huoyunxinxi", paramsList);
+        return HttpHelper.getInstance().HttpGet(mContext, "wodeyundan/huoyunxinxi", paramsList);
     }
 
     public BaseResult getOrderDtail(Context mContext,String consignmentId){
         Map<String, String> paramsList = new HashMap<String, String>();
         paramsList.put("consignmentId", consignmentId);
-        return HttpHelper.getInstance().HttpGet(mContext,"/huoyunxinxi/orderDtailByConsignmentId",paramsList);
+        return HttpHelper.getInstance().HttpGet(mContext,"huoyunxinxi/orderDtailByConsignmentId",paramsList);
     }
 
     public BaseResult postConfirmDelivery(Context mContext, String consignmentId, List<String> imageFile){
         Map<String, String> paramsList = new HashMap<String, String>();
         paramsList.put("consignmentId", consignmentId);
-        return HttpHelper.getInstance().fileHttpPost(mContext,"/confirmDelivery", paramsList,imageFile);
+        return HttpHelper.getInstance().fileHttpPost(mContext,"confirmDelivery", paramsList,imageFile);
     }
 
     public BaseResult getOrderGoods(Context mContext, String consignmentId, int pageNum ){
@@ -36,7 +36,7 @@ public class OrderManager {
         paramsList.put("consignmentId", consignmentId);
         paramsList.put("pageSize", "10");
         paramsList.put("pageNum", "" + pageNum);
-        return HttpHelper.getInstance().HttpGet(mContext, "/huoyunxinxi/huowumingxi", paramsList);
+        return HttpHelper.getInstance().HttpGet(mContext, "huoyunxinxi/huowumingxi", paramsList);
     }
 
     public BaseResult scanDeliveryGoods(Context mContext, String consignmentId){

@@ -1,0 +1,78 @@
+package com.vellenia.cmc.chlogistical;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.vellenia.cmc.chlogistical.model.account.UserBean;
+import com.vellenia.cmc.chlogistical.model.account.UserManager;
+import com.vellenia.cmc.chlogistical.util.BaseUtils;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import backend.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the backend stand-in on this machine and points the app at it (before any app class
+ * reads ContentUtil), plus the waits and screen dumps the job tests share.
+ */
+public final class TestSupport {
+    public static StandInServer server = StandInServer.start(0);
+    private static final int PORT = server.port();
+
+    static {
+        System.setProperty("chlogistical.base_url", "http://127.0.0.1:" + PORT);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(PORT));
+    }
+
+    /** A fresh server state (the seed) on the same address. */
+    public static void freshServer() {
+        server.stop();
+        server = StandInServer.start(PORT);
+    }
+
+    /** Runs the main looper until the condition holds; AsyncTasks work on real threads. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            Thread.sleep(20);
+        }
+    }
+
+    /** Logs the seeded driver in on the server and stores the token as LoginActivity does. */
+    public static String login() throws Exception {
+        Context c = RuntimeEnvironment.getApplication();
+        String token = new UserManager().login(c, "13800000001", "123456").toObject(UserBean.class).token;
+        BaseUtils.setPreference(c, "token", token);
+        BaseUtils.setPreference(c, "account", "13800000001");
+        return token;
+    }
+
+    /** The visible texts of a screen, one per line, as a user reads them. */
+    public static String screen(Activity activity) {
+        StringBuilder b = new StringBuilder();
+        dump(activity.getWindow().getDecorView(), b);
+        return b.toString();
+    }
+
+    private static void dump(View v, StringBuilder b) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            b.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), b);
+        }
+    }
+}

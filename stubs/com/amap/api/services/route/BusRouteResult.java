@@ -1,0 +1,5 @@
+/* Stand-in for the AMap search SDK (a route server, not to be had here): a bus route answer, never made here. */
+package com.amap.api.services.route;
+
+public class BusRouteResult {
+}
