@@ -247,7 +247,7 @@ public class StandInServer {
             case "user/login": {
                 JSONObject a = accounts.get(p.get("userAccount"));
                 if (a == null) return fail("账号不存在");
-                if (!a.getString("password").equalsIgnoreCase(String.valueOf(p.get("password")))) return fail("密码错误");
+                if (!a.getString("password").equals(String.valueOf(p.get("password")))) return fail("密码错误");
                 String token = UUID.randomUUID().toString().replace("-", "");
                 tokens.put(token, a.getString("trafficCourierAccount"));
                 return ok("登录成功", user(a, token));
@@ -275,7 +275,7 @@ public class StandInServer {
             case "user/getUserInfoByToken":
                 return ok("查询成功", user(me, token));
             case "user/updateUserPwd":
-                if (!me.getString("password").equalsIgnoreCase(String.valueOf(p.get("oldPassword")))) return fail("原密码错误");
+                if (!me.getString("password").equals(String.valueOf(p.get("oldPassword")))) return fail("原密码错误");
                 if (empty(p.get("newPassword"))) return fail("新密码不能为空");
                 me.put("password", p.get("newPassword").toLowerCase());
                 return ok("修改密码成功", null);

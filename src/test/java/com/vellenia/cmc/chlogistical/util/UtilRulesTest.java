@@ -1,0 +1,70 @@
+package com.vellenia.cmc.chlogistical.util;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import com.vellenia.cmc.chlogistical.TestSupport;
+import com.vellenia.cmc.chlogistical.activity.LoadActivity;
+import com.vellenia.cmc.chlogistical.db.DaoManager;
+import com.vellenia.cmc.chlogistical.db.dao.PhoneStatusBeanDao;
+import com.vellenia.cmc.chlogistical.db.dao.PhoneStatusDBHelper;
+import com.vellenia.cmc.chlogistical.model.PhoneStatusBean;
+import com.vellenia.cmc.chlogistical.model.account.UserManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The shared rules the jobs rest on: the password hash, the preference default, permissions, the online share. */
+@RunWith(RobolectricTestRunner.class)
+public class UtilRulesTest {
+    static { TestSupport.server.port(); } // app pointed at the stand-in before ContentUtil loads
+
+    @Test
+    public void passwordHashIsLowerCaseMd5TheServerAccepts() {
+        Context c = RuntimeEnvironment.getApplication();
+        assertEquals("e10adc3949ba59abbe56e057f20f883e", BaseUtils.getMD5("123456"));
+        assertEquals(0, new UserManager().login(c, "13800000001", "123456").reCode);
+        assertEquals("密码错误", new UserManager().login(c, "13800000001", "654321").reMsg);
+    }
+
+    @Test
+    public void permissionResultReachesTheListenerOfItsRequestCode() {
+        Context c = RuntimeEnvironment.getApplication();
+        String[] asked = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION};
+        Activity load = Robolectric.buildActivity(LoadActivity.class).setup().get();
+        assertEquals("", BaseUtils.getPreference(c, "permission_read_phone_state")); // unset reads ""
+        assertEquals(103, shadowOf(load).getLastRequestedPermission().requestCode);
+        load.onRequestPermissionsResult(103, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertEquals("-1", BaseUtils.getPreference(c, "permission_read_phone_state"));
+        // HomeActivity's form: no listener
+        PermissionUtils.requestPermissionsResult(load, 102, new String[]{Manifest.permission.CAMERA}, null);
+        load.onRequestPermissionsResult(102, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        Activity again = Robolectric.buildActivity(LoadActivity.class).setup().get();
+        assertNull(shadowOf(again).getLastRequestedPermission());
+        assertEquals("0", BaseUtils.getPreference(c, "permission_read_phone_state"));
+    }
+
+    @Test
+    public void onlineShareCountsTodaysRowsOnly() {
+        PhoneStatusDBHelper helper = new PhoneStatusDBHelper();
+        PhoneStatusBeanDao dao = DaoManager.getInstance().getSession().getPhoneStatusBeanDao();
+        for (int i = 0; i < 9; i++) helper.insertPhoneStatus(i < 6);
+        dao.insert(new PhoneStatusBean(null, true, "20000101"));
+        assertEquals(1, helper.getConncetPer(), 0); // fewer than 10 today
+        helper.insertPhoneStatus(true);
+        assertEquals(0.7, helper.getConncetPer(), 1e-9);
+        helper.deleteByTime();
+        assertEquals(10, dao.count());
+    }
+}
