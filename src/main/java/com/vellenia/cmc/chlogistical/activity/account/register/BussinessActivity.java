@@ -56,7 +56,7 @@ public class BussinessActivity extends BaseActivity {
     }
 
     private void initView() {
-        businessLicenseFragment = CommPhotoFragment.newInstance(R.mipmap.card_front, getString(R.string.upload_auth_picture), "card_front");
+        businessLicenseFragment = CommPhotoFragment.newInstance(R.mipmap.card_front, getString(R.string.upload_auth_picture), "business");
 
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.business_fragment_container, businessLicenseFragment).commit();
@@ -71,6 +71,11 @@ public class BussinessActivity extends BaseActivity {
         businessLicensePath = businessLicenseFragment.getFilePath();
         // The map key is spelled "Licence", as on the bean field.
         filePathList.put("businessLicencePath", businessLicensePath);
+        // The ID and licence photos of the earlier steps come on the bean and go up with this one.
+        filePathList.put("identityPath", bean.identityPath);
+        filePathList.put("identityBackPath", bean.identityBackPath);
+        filePathList.put("drivingLicencePath", bean.drivingLicencePath);
+        filePathList.put("trafficLicensePath", bean.trafficLicensePath);
 
         // Registration starts only when the licence number is filled in. The success toast appears
         // right after launch, before any result arrives.
