@@ -110,6 +110,11 @@ public class StandInServer {
         return new ArrayList<>(feedbacks);
     }
 
+    /** 给测试看账号现存的字段(如上传的 appId、trafficLocation), 没有为 null。 */
+    public synchronized String accountField(String phone, String key) {
+        return accounts.containsKey(phone) ? accounts.get(phone).getString(key) : null;
+    }
+
     public static void main(String[] args) {
         StandInServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8090);
         System.out.println("后端替身已启动: http://127.0.0.1:" + s.port() + API);
