@@ -2,6 +2,8 @@ package com.vellenia.cmc.chlogistical;
 
 import android.app.Activity;
 import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +11,10 @@ import android.widget.TextView;
 
 import com.vellenia.cmc.chlogistical.model.account.UserBean;
 import com.vellenia.cmc.chlogistical.model.account.UserManager;
+import com.vellenia.cmc.chlogistical.util.ActivityUtil;
 import com.vellenia.cmc.chlogistical.util.BaseUtils;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,10 +38,28 @@ public final class TestSupport {
         System.setProperty("http.proxyPort", String.valueOf(PORT));
     }
 
-    /** A fresh server state (the seed) on the same address. */
+    /** A fresh server state (the seed) on the same address, and no screens left from earlier tests. */
     public static void freshServer() {
+        quietScreens();
         server.stop();
         server = StandInServer.start(PORT);
+    }
+
+    /**
+     * Screens left open by earlier tests still hear the app's EventBus (a tab event would make them
+     * load with their stale token, and the session expiry would close every screen): they go quiet.
+     */
+    public static void quietScreens() {
+        EventBus bus = EventBus.getDefault();
+        for (Activity act : ActivityUtil.getAllActivity()) {
+            if (act instanceof FragmentActivity) {
+                for (Fragment f : ((FragmentActivity) act).getSupportFragmentManager().getFragments()) {
+                    if (bus.isRegistered(f)) bus.unregister(f);
+                }
+            }
+            if (bus.isRegistered(act)) bus.unregister(act);
+        }
+        ActivityUtil.getAllActivity().clear();
     }
 
     /** Runs the main looper until the condition holds; AsyncTasks work on real threads. */

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -26,7 +25,6 @@ import com.vellenia.cmc.chlogistical.dialog.ConfirmDialog;
 import com.vellenia.cmc.chlogistical.dialog.UpdateVersionDialog;
 import com.vellenia.cmc.chlogistical.service.VersionService;
 import com.vellenia.cmc.chlogistical.task.eventbus.HomeTabLocationEventTask;
-import com.vellenia.cmc.chlogistical.util.ActivityUtil;
 import com.vellenia.cmc.chlogistical.util.UpdateVersionUtil;
 import com.vellenia.cmc.chlogistical.widget.MainTabView;
 
@@ -66,29 +64,12 @@ public class HomeJobsTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         PushManager.getInstance().initialize(app);
         TestSupport.login();
-        quietScreens();
+        TestSupport.quietScreens();
     }
 
     @After
     public void tearDown() {
-        quietScreens();
-    }
-
-    /**
-     * Screens left open by earlier tests still hear the app's EventBus (a tab event would make them
-     * load with their stale token, and the session expiry would close every screen): they go quiet.
-     */
-    public static void quietScreens() {
-        EventBus bus = EventBus.getDefault();
-        for (Activity act : ActivityUtil.getAllActivity()) {
-            if (act instanceof FragmentActivity) {
-                for (Fragment f : ((FragmentActivity) act).getSupportFragmentManager().getFragments()) {
-                    if (bus.isRegistered(f)) bus.unregister(f);
-                }
-            }
-            if (bus.isRegistered(act)) bus.unregister(act);
-        }
-        ActivityUtil.getAllActivity().clear();
+        TestSupport.quietScreens();
     }
 
     /** Runs queued main-looper tasks one at a time (the download thread keeps adding) until cond. */

@@ -19,7 +19,6 @@ import com.amap.api.maps.model.Marker;
 import com.vellenia.cmc.chlogistical.R;
 import com.vellenia.cmc.chlogistical.TestSupport;
 import com.vellenia.cmc.chlogistical.activity.HomeActivity;
-import com.vellenia.cmc.chlogistical.activity.HomeJobsTest;
 import com.vellenia.cmc.chlogistical.activity.order.OrderDetailActivity;
 import com.vellenia.cmc.chlogistical.activity.order.OrderDetailMapActivity;
 import com.vellenia.cmc.chlogistical.db.DaoManager;
@@ -71,12 +70,12 @@ public class LocationJobsTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0.1";
         TestSupport.login();
         gps(31.23, 121.47);
-        HomeJobsTest.quietScreens();
+        TestSupport.quietScreens();
     }
 
     @After
     public void tearDown() {
-        HomeJobsTest.quietScreens();
+        TestSupport.quietScreens();
     }
 
     private void gps(double lat, double lon) {
