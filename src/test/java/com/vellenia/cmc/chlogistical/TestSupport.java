@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.FileProvider;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,8 @@ import org.greenrobot.eventbus.EventBus;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.StandInServer;
@@ -38,9 +41,15 @@ public final class TestSupport {
         System.setProperty("http.proxyPort", String.valueOf(PORT));
     }
 
-    /** A fresh server state (the seed) on the same address, and no screens left from earlier tests. */
-    public static void freshServer() {
+    /**
+     * A fresh server state (the seed) on the same address, no screens left from earlier tests, and
+     * FileProvider forgets the roots it cached from an earlier test's folders.
+     */
+    public static void freshServer() throws Exception {
         quietScreens();
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         server.stop();
         server = StandInServer.start(PORT);
     }
@@ -55,6 +64,9 @@ public final class TestSupport {
             if (act instanceof FragmentActivity) {
                 for (Fragment f : ((FragmentActivity) act).getSupportFragmentManager().getFragments()) {
                     if (bus.isRegistered(f)) bus.unregister(f);
+                    for (Fragment page : f.getChildFragmentManager().getFragments()) {
+                        if (bus.isRegistered(page)) bus.unregister(page);
+                    }
                 }
             }
             if (bus.isRegistered(act)) bus.unregister(act);

@@ -65,7 +65,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountJobsTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestSupport.freshServer();
     }
 
