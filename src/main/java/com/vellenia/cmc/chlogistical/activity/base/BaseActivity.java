@@ -27,6 +27,7 @@ import com.vellenia.cmc.chlogistical.model.BaseResult;
 import com.vellenia.cmc.chlogistical.util.ActivityUtil;
 import com.vellenia.cmc.chlogistical.util.BaseUtils;
 import com.vellenia.cmc.chlogistical.util.NetworkUtil;
+import com.vellenia.cmc.chlogistical.util.PermissionUtils;
 import com.vellenia.cmc.chlogistical.widget.LoadingView;
 
 import java.util.List;
@@ -82,6 +83,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public abstract void setupUI(Bundle savedInstanceState);
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // 拍照/相册碎片经本页申请权限, 结果交给 PermissionUtils 里按请求码保存的监听
+        PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
 
     @Override
     protected void onResume() {

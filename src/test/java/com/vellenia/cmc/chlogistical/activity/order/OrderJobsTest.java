@@ -3,6 +3,7 @@ package com.vellenia.cmc.chlogistical.activity.order;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
@@ -184,6 +185,14 @@ public class OrderJobsTest {
         assertFalse(send.isSelected());
         GridView grid = (GridView) a.findViewById(R.id.photo_grid);
         File picked = photo(new File(a.getCacheDir(), "picked.jpg"));
+        // without storage permission the album asks first; the answer reaches it through the screen
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        grid.performItemClick(null, grid.getCount() - 1, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_last).performClick();
+        ShadowActivity.PermissionsRequest ask = shadowOf(a).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        a.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(a).getNextStartedActivityForResult().intent.getAction());
         for (int n = 0; n < 9; n++) {
             grid.performItemClick(null, grid.getCount() - 1, 0);
             boolean camera = n % 2 == 0;
