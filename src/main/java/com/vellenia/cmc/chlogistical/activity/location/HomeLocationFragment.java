@@ -690,7 +690,7 @@ public class HomeLocationFragment extends BaseFragment implements LocationSource
 
         @Override
         protected void onPostExecute(BaseResult mode) {
-            Log.i("CMS", "homeLocationData: " + mode.data);
+            Log.i("CMS", "homeLocationData: " + (mode == null ? null : mode.data));
             isShowErrorLayout = false;//判断lv是否显示
             orderList = CommNoPageResult(mode, OrderBean.class, orderList);
             currentOrderData();

@@ -402,5 +402,11 @@ public class AccountJobsTest {
         click(feedback, "发送");
         TestSupport.waitFor(() -> "没有网络连接,请打开网络连接".equals(toast()));
         assertEquals(View.GONE, feedback.findViewById(R.id.base_notice).getVisibility());
+
+        online(true);
+        TestSupport.server.stop(); // the server out of reach: Home still opens and says so
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        TestSupport.waitFor(() -> "无法连接服务器,请稍后重试".equals(toast()));
+        TestSupport.freshServer();
     }
 }
