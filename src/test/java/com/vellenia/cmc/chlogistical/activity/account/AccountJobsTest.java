@@ -297,7 +297,7 @@ public class AccountJobsTest {
         FragmentActivity home = host(HomeMeFragment.newInstance());
         TestSupport.waitFor(() -> "张建国".equals(text(home, R.id.tv_account_name)));
         assertEquals("13800000001", text(home, R.id.tv_trafficCourierAccount));
-        assertEquals("上海赤虎物流有限公司", text(home, R.id.tv_company_name));
+        assertEquals("上海钢运物流有限公司", text(home, R.id.tv_company_name));
         assertEquals("沪A12345", text(home, R.id.tv_licence_plate));
 
         home.findViewById(R.id.layout_account).performClick();
