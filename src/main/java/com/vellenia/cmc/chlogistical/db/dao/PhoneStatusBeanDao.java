@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -59,16 +60,7 @@ public class PhoneStatusBeanDao extends AbstractDao<PhoneStatusBean, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, PhoneStatusBean entity) {
-        stmt.clearBindings();
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        stmt.bindLong(2, entity.getIsConnect() ? 1L : 0L);
-        String time = entity.getTime();
-        if (time != null) {
-            stmt.bindString(3, time);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
