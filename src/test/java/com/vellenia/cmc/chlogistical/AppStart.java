@@ -39,11 +39,16 @@ public class AppStart {
             Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
             ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
-            StringBuilder text = new StringBuilder();
-            dump(activity.getWindow().getDecorView(), text);
-            System.out.println("== " + screen.getSimpleName() + " ==\n" + text);
+            System.out.println("== " + screen.getSimpleName() + " ==\n" + screen(activity));
             intent = shadowOf(activity).getNextStartedActivity();
         }
+    }
+
+    /** The visible texts of a screen, one per line, as a user reads them (TestSupport.screen too). */
+    static String screen(Activity activity) {
+        StringBuilder b = new StringBuilder();
+        dump(activity.getWindow().getDecorView(), b);
+        return b.toString();
     }
 
     private static void dump(View v, StringBuilder b) {

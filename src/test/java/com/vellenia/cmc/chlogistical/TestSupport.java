@@ -6,9 +6,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.FileProvider;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.vellenia.cmc.chlogistical.model.account.UserBean;
 import com.vellenia.cmc.chlogistical.model.account.UserManager;
@@ -96,18 +93,13 @@ public final class TestSupport {
 
     /** The visible texts of a screen, one per line, as a user reads them. */
     public static String screen(Activity activity) {
-        StringBuilder b = new StringBuilder();
-        dump(activity.getWindow().getDecorView(), b);
-        return b.toString();
+        return AppStart.screen(activity);
     }
 
-    private static void dump(View v, StringBuilder b) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            b.append(((TextView) v).getText()).append('\n');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), b);
-        }
+    /** A private field of a stand-in or library class, for what its public members don't show. */
+    public static Object field(Object o, Class<?> c, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
     }
 }

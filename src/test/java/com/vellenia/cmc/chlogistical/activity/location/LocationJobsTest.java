@@ -16,6 +16,7 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.TextureMapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.Polyline;
 import com.vellenia.cmc.chlogistical.R;
 import com.vellenia.cmc.chlogistical.TestSupport;
 import com.vellenia.cmc.chlogistical.activity.HomeActivity;
@@ -101,19 +102,13 @@ public class LocationJobsTest {
 
     /** The stand-in keeps its lines privately (the real map has no getter either). */
     private static List<?> lines(AMap map) throws Exception {
-        return (List<?>) field(map, "polylines");
+        return (List<?>) TestSupport.field(map, AMap.class, "polylines");
     }
 
     /** First and last point of the one line drawn. */
     private static List<?> ends(AMap map) throws Exception {
-        List<?> points = (List<?>) field(lines(map).get(0), "points");
+        List<?> points = (List<?>) TestSupport.field(lines(map).get(0), Polyline.class, "points");
         return Arrays.asList(points.get(0), points.get(points.size() - 1));
-    }
-
-    private static Object field(Object o, String name) throws Exception {
-        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
     }
 
     private static void assertAt(LatLng p, double lat, double lon) {

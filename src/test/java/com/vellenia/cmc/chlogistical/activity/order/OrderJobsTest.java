@@ -57,7 +57,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -97,7 +96,7 @@ public class OrderJobsTest {
     @Test
     @SuppressWarnings("unchecked")
     public void ordersTab() throws Exception {
-        List<JSONObject> orders = (List<JSONObject>) field(TestSupport.server, StandInServer.class, "orders");
+        List<JSONObject> orders = (List<JSONObject>) TestSupport.field(TestSupport.server, StandInServer.class, "orders");
         for (int i = 0; i < 6; i++) { // 12 orders: two pages under ALL
             JSONObject o = (JSONObject) orders.get(4).clone();
             o.put("consignmentId", "CH2023000" + i);
@@ -162,7 +161,7 @@ public class OrderJobsTest {
                 ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             }
             assertEquals(View.GONE, overlay.getVisibility());
-            assertEquals("运单提货已完成", field(loading, LoadingView.class, "textMsg"));
+            assertEquals("运单提货已完成", TestSupport.field(loading, LoadingView.class, "textMsg"));
             s = TestSupport.screen(a);
             assertTrue(s, s.startsWith("详情\n开始导航\n上传货运签收单并交货\n物流单号 CH20240302002\n运输中\n"));
             assertTrue(events.got.contains(OnConfirmDeliveryFinishEventTask.class) && events.got.contains(LocationMapRefreshEventTask.class));
@@ -344,12 +343,6 @@ public class OrderJobsTest {
         return f;
     }
 
-    private static Object field(Object o, Class<?> c, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
     /** The list of the orders page for that status, once the pager has made it. */
     private static PullToRefreshListView list(HomeActivity home, String status) {
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
@@ -368,7 +361,7 @@ public class OrderJobsTest {
     /** The listener a pull gesture calls. */
     @SuppressWarnings("unchecked")
     private static PullToRefreshBase.OnRefreshListener2<ListView> pull(PullToRefreshListView ptr) throws Exception {
-        return (PullToRefreshBase.OnRefreshListener2<ListView>) field(ptr, PullToRefreshBase.class, "mOnRefreshListener2");
+        return (PullToRefreshBase.OnRefreshListener2<ListView>) TestSupport.field(ptr, PullToRefreshBase.class, "mOnRefreshListener2");
     }
 
     /** Records the kinds of event that other screens refresh on. */
