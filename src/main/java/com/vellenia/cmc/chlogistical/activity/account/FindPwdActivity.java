@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.vellenia.cmc.chlogistical.R;
 import com.vellenia.cmc.chlogistical.activity.account.register.NewPwdActivity;
 import com.vellenia.cmc.chlogistical.activity.base.BaseActivity;
+import com.vellenia.cmc.chlogistical.activity.base.BaseWebViewAcitivity;
 import com.vellenia.cmc.chlogistical.model.BaseResult;
 import com.vellenia.cmc.chlogistical.model.account.TrafficCourierBean;
 import com.vellenia.cmc.chlogistical.model.account.UserManager;
@@ -76,7 +77,7 @@ public class FindPwdActivity extends BaseActivity {
     }
 
     public void to_userAgreement(View v) {
-
+        ActivityUtil.startActivity(FindPwdActivity.this, BaseWebViewAcitivity.class);
     }
 
     /**

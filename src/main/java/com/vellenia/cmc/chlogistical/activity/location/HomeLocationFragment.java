@@ -569,6 +569,8 @@ public class HomeLocationFragment extends BaseFragment implements LocationSource
         } else {
             ib_all_order.setVisibility(View.INVISIBLE);
             isDataEmpty = true;
+            setMapScope();
+            ActivityUtil.stopRouteService(getContext());
             if (isLocationFinish && isDataEmpty) {
                 changeCamera(myLatPoint, 15F, 300);
             }

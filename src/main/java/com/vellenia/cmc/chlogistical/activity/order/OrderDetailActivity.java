@@ -77,14 +77,17 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             codedContent = mBundle.getString("codedContent");
 
             // Scanned JSON takes priority over a plain consignmentId. If it cannot be parsed or
-            // has no id, nothing is loaded, and dataSource and consignmentStatus stay null.
+            // has no id, the scan error page opens instead.
             if (codedContent != null) {
                 ScanResult res = JsonUtil.toObject(ScanResult.class, codedContent);
                 if (res != null) {
                     consignmentId = res.getConsignmentId();
-                    if (!BaseUtils.isEmpty(consignmentId)) {
-                        loadData();
-                    }
+                }
+                if (!BaseUtils.isEmpty(consignmentId)) {
+                    loadData();
+                } else {
+                    ActivityUtil.startActivity(this, ScanErrorActivity.class);
+                    finish();
                 }
             } else {
                 // The status passed in becomes the baseline that the first detail load is compared
@@ -302,7 +305,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         protected void onPostExecute(BaseResult mode) {
-            Log.i("CMS", "Data: " + mode.data);
+            Log.i("CMS", "Data: " + (mode == null ? null : mode.data));
             if (CommErrorResult(mode)) {
                 lv_goods.onRefreshComplete();
 

@@ -213,9 +213,9 @@ public class OrderDetailConfirmActivity extends BaseActivity implements CommAlbu
 
         @Override
         protected void onPostExecute(BaseResult mode) {
-            // Success is judged only by this exact message text, and mode must be non-null. Both
-            // outcomes close the screen.
-            if (mode.reMsg.equals("操作成功")) {
+            // Success is judged only by this exact message text; a null result counts as a
+            // failure. Both outcomes close the screen.
+            if (mode != null && mode.reMsg.equals("操作成功")) {
                 confirmDeliveryBtn.setText("交货成功");
                 //发送 event通知当前界面交货成功
                 EventBus.getDefault().post(new OnConfirmDeliveryFinishEventTask(true));

@@ -70,7 +70,7 @@ public class MapRouteLocationUtil implements AMapLocationListener {
 
     /**
      * Releases the native client and nulls both fields, so repeated calls do nothing; the cached
-     * instance itself is kept.
+     * instance is dropped, so the next getInstance builds a fresh client.
      */
     public void stopLoaction(){
         if (locationClient != null) {
@@ -79,6 +79,7 @@ public class MapRouteLocationUtil implements AMapLocationListener {
             locationClient = null;
             locationOption = null;
         }
+        mMapRouteLocationUtil = null;
     }
 
     /**

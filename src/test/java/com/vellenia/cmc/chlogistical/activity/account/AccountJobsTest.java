@@ -268,6 +268,7 @@ public class AccountJobsTest {
     public void j4_recoverPassword() throws Exception {
         String phone = "13800000001";
         FindPwdActivity f = Robolectric.buildActivity(FindPwdActivity.class).setup().get();
+        click(f, "《用户协议》"); started(f, BaseWebViewAcitivity.class);
         type(f, R.id.ev_account, phone);
         click(f, "获取验证码");
         TestSupport.waitFor(() -> TestSupport.server.lastCode(phone) != null);

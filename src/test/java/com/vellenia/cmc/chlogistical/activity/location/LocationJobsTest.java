@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -201,6 +202,16 @@ public class LocationJobsTest {
         TestSupport.waitFor(() -> titles(map).size() == 1);
         assertNull(routeAlarm());
         assertEquals("DTH", BaseUtils.getPreference(app, "orderStatus"));
+
+        // every order picked up (the alarm runs again), then delivered: the map empties, the alarm goes
+        String[] picked = {"CH20240301001", "CH20240302002"};
+        for (String id : picked) new OrderManager().scanDeliveryGoods(app, id);
+        EventBus.getDefault().post(new LocationMapRefreshEventTask());
+        TestSupport.waitFor(() -> routeAlarm() != null);
+        for (String id : picked) new OrderManager().postConfirmDelivery(app, id, Collections.singletonList(sign.getPath()));
+        EventBus.getDefault().post(new LocationMapRefreshEventTask());
+        TestSupport.waitFor(() -> titles(map).isEmpty());
+        assertNull(routeAlarm());
     }
 
     /** J12: YJH draws start→arrival with both end markers; YSZ routes here→arrival and offers navigation. */
@@ -260,12 +271,17 @@ public class LocationJobsTest {
         dao.insert(new PhoneStatusBean(null, false, "20000101"));
         routeAlarm().operation.send();
         Intent run = shadowOf(app).getNextStartedService();
-        Robolectric.buildService(UpdateLoactionService.class, run).create().startCommand(0, 1);
+        ServiceController<UpdateLoactionService> service = Robolectric.buildService(UpdateLoactionService.class, run).create().startCommand(0, 1);
         List<PhoneStatusBean> rows = dao.loadAll(); // the old day is gone, this run is kept
         assertEquals(1, rows.size());
         assertTrue(rows.get(0).getIsConnect());
         assertEquals(BaseUtils.getNowTime("yyyyMMdd"), rows.get(0).getTime());
         TestSupport.waitFor(() -> "121.47,31.23".equals(TestSupport.server.accountField(PHONE, "trafficLocation")));
+        // once stopped, the next alarm's run takes and uploads a fix again
+        service.destroy();
+        gps(31.30, 121.50);
+        Robolectric.buildService(UpdateLoactionService.class, run).create().startCommand(0, 2);
+        TestSupport.waitFor(() -> "121.5,31.3".equals(TestSupport.server.accountField(PHONE, "trafficLocation")));
 
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         TestSupport.waitFor(() -> true);

@@ -132,6 +132,12 @@ public class OrderJobsTest {
     /** J9: DTH pickup with the overlay, reload as YSZ with the refresh events; each status's button and the map. */
     @Test
     public void orderDetail() throws Exception {
+        TestSupport.server.stop(); // the server out of reach: the detail says so
+        start(OrderDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class)
+                .putExtra("consignmentId", "CH20240302002").putExtra("dataSource", "CHIHU_1"));
+        TestSupport.waitFor(() -> "无法连接服务器,请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.freshServer();
+        TestSupport.login();
         assertEquals(".activity.order.ExceptionsActivity", opens(detail("CH20240218006", "YJH"), R.id.activity_order_detail_button));
         assertEquals(".activity.order.OrderDetailConfirmActivity", opens(detail("CH20240215005", "YJH"), R.id.activity_order_detail_button));
         Events events = new Events();
@@ -177,8 +183,8 @@ public class OrderJobsTest {
     public void deliver() throws Exception {
         OrderDetailActivity d = detail("CH20240225003", "YSZ");
         d.findViewById(R.id.activity_order_detail_button).performClick();
-        ActivityController<OrderDetailConfirmActivity> c =
-                Robolectric.buildActivity(OrderDetailConfirmActivity.class, shadowOf(d).getNextStartedActivity()).setup();
+        Intent confirm = shadowOf(d).getNextStartedActivity();
+        ActivityController<OrderDetailConfirmActivity> c = Robolectric.buildActivity(OrderDetailConfirmActivity.class, confirm).setup();
         OrderDetailConfirmActivity a = c.get();
         Button send = (Button) a.findViewById(R.id.order_details_confirm_delivery);
         assertFalse(send.isSelected());
@@ -233,6 +239,19 @@ public class OrderJobsTest {
         assertEquals(GridImageActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(o.signImagePath, viewer.getStringExtra("resultPath"));
         assertEquals(2, viewer.getIntExtra("position", -1));
+
+        // the server out of reach: the upload fails and the screen closes
+        OrderDetailConfirmActivity off = start(OrderDetailConfirmActivity.class, confirm);
+        GridView offGrid = (GridView) off.findViewById(R.id.photo_grid);
+        offGrid.performItemClick(null, offGrid.getCount() - 1, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_last).performClick();
+        shadowOf(off).receiveResult(shadowOf(off).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picked)));
+        TestSupport.server.stop();
+        Button offSend = (Button) off.findViewById(R.id.order_details_confirm_delivery);
+        offSend.performClick();
+        TestSupport.waitFor(off::isFinishing);
+        assertEquals("交货失败，请核对货运签收单", offSend.getText().toString());
     }
 
     /** J13: the exception report of a YJH type-2 order, figures and photos. */
@@ -298,6 +317,10 @@ public class OrderJobsTest {
         assertTrue(i.getStringExtra("codedContent").contains("CH20240226004"));
         OrderDetailActivity d = start(OrderDetailActivity.class, i);
         TestSupport.waitFor(() -> TestSupport.screen(d).startsWith("详情\n开始导航\n生成交货二维码\n物流单号 CH20240226004\n"));
+        // a code that is no waybill opens the scan error page instead
+        OrderDetailActivity e = start(OrderDetailActivity.class, new Intent(i).putExtra("codedContent", "hello, not a waybill"));
+        assertEquals(ScanErrorActivity.class.getName(), shadowOf(e).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(e.isFinishing());
     }
 
     private static OrderDetailActivity detail(String id, String status) throws Exception {
