@@ -305,7 +305,10 @@ public class OrderDetailMapActivity extends AppCompatActivity implements AMapLoc
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mapView.onDestroy();
+        // mapView stays null when initView closed the screen for a missing order.
+        if (mapView != null) {
+            mapView.onDestroy();
+        }
         if (mLocationClient != null) {
             mLocationClient.onDestroy();
             mLocationClient = null;

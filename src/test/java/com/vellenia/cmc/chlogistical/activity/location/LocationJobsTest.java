@@ -237,6 +237,13 @@ public class LocationJobsTest {
         assertTrue(menu.isShowing());
         menu.getContentView().findViewById(R.id.pop_last).performClick();
         assertEquals("没有安装百度地图客户端，请选择其他地图查看", ShadowToast.getTextOfLatestToast());
+
+        // opened without an order: it says so, closes, and goes without a crash
+        ActivityController<OrderDetailMapActivity> none = Robolectric.buildActivity(OrderDetailMapActivity.class,
+                new Intent(app, OrderDetailMapActivity.class).putExtra("consignmentId", "CH20240225003")).create();
+        assertEquals("参数异常", ShadowToast.getTextOfLatestToast());
+        assertTrue(none.get().isFinishing());
+        none.destroy();
     }
 
     /** Opens the order's detail as the order list does and taps the title's map entry. */
