@@ -214,7 +214,8 @@ public class OrderDetailConfirmActivity extends BaseActivity implements CommAlbu
         @Override
         protected void onPostExecute(BaseResult mode) {
             // Success is judged only by this exact message text; a null result counts as a
-            // failure. Both outcomes close the screen.
+            // failure. Only success closes the screen; a failure keeps the picked images for
+            // another try.
             if (mode != null && mode.reMsg.equals("操作成功")) {
                 confirmDeliveryBtn.setText("交货成功");
                 //发送 event通知当前界面交货成功
@@ -223,9 +224,9 @@ public class OrderDetailConfirmActivity extends BaseActivity implements CommAlbu
                 EventBus.getDefault().post(new LocationMapRefreshEventTask());
                 finish();
             } else {
+                dismissProgressDialog();
                 confirmDeliveryBtn.setText("交货失败，请核对货运签收单");
-                finish();
-
+                confirmDeliveryBtn.setClickable(true);
             }
         }
 

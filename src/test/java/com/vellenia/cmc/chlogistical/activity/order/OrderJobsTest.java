@@ -240,7 +240,7 @@ public class OrderJobsTest {
         assertEquals(o.signImagePath, viewer.getStringExtra("resultPath"));
         assertEquals(2, viewer.getIntExtra("position", -1));
 
-        // the server out of reach: the upload fails and the screen closes
+        // the server out of reach: the upload fails, the screen stays with the photo, and a retry goes
         OrderDetailConfirmActivity off = start(OrderDetailConfirmActivity.class, confirm);
         GridView offGrid = (GridView) off.findViewById(R.id.photo_grid);
         offGrid.performItemClick(null, offGrid.getCount() - 1, 0);
@@ -250,8 +250,13 @@ public class OrderJobsTest {
         TestSupport.server.stop();
         Button offSend = (Button) off.findViewById(R.id.order_details_confirm_delivery);
         offSend.performClick();
+        TestSupport.waitFor(() -> "交货失败，请核对货运签收单".equals(offSend.getText().toString()));
+        assertFalse(off.isFinishing());
+        TestSupport.freshServer();
+        TestSupport.login();
+        offSend.performClick();
         TestSupport.waitFor(off::isFinishing);
-        assertEquals("交货失败，请核对货运签收单", offSend.getText().toString());
+        assertEquals("交货成功", offSend.getText().toString());
     }
 
     /** J13: the exception report of a YJH type-2 order, figures and photos. */
