@@ -60,19 +60,17 @@ public class OrderDetailConfirmActivity extends BaseActivity implements CommAlbu
 
     @Override
     public void setupUI(Bundle arg0) {
-        // The order is read from the "mOrderBean" extra only on a fresh start. If there is no
-        // order, no layout is set at all.
-        if (arg0 == null) {
-            mOrderBean = (OrderBean) getIntent().getExtras().getSerializable("mOrderBean");
-            if (mOrderBean != null) {
-                consignmentStatus = mOrderBean.consignmentStatus;
-                consignmentId = mOrderBean.consignmentId;
-                // The layout must be set before initView, which looks up the view stubs in it.
-                setContentView(R.layout.activity_order_detail_confirm);
-                setTitleVisibility(View.GONE);
-                initView();
-                initData();
-            }
+        // The order is read from the "mOrderBean" extra, on a fresh start and after a recreation
+        // alike. If there is no order, no layout is set at all.
+        mOrderBean = (OrderBean) getIntent().getExtras().getSerializable("mOrderBean");
+        if (mOrderBean != null) {
+            consignmentStatus = mOrderBean.consignmentStatus;
+            consignmentId = mOrderBean.consignmentId;
+            // The layout must be set before initView, which looks up the view stubs in it.
+            setContentView(R.layout.activity_order_detail_confirm);
+            setTitleVisibility(View.GONE);
+            initView();
+            initData();
         }
     }
 
@@ -85,9 +83,13 @@ public class OrderDetailConfirmActivity extends BaseActivity implements CommAlbu
                 ingView = (RelativeLayout) viewStub.inflate();
                 confirmDeliveryBtn = (Button) ingView.findViewById(R.id.order_details_confirm_delivery);
             }
-            commAlbumFragment = new CommAlbumFragment();
+            // After a recreation the system has already put the album back into its container.
+            commAlbumFragment = (CommAlbumFragment) getSupportFragmentManager().findFragmentById(R.id.order_details_confirm_container);
+            if (commAlbumFragment == null) {
+                commAlbumFragment = new CommAlbumFragment();
+                getSupportFragmentManager().beginTransaction().add(R.id.order_details_confirm_container, commAlbumFragment).commit();
+            }
             commAlbumFragment.setOnDeleteImageListener(this);
-            getSupportFragmentManager().beginTransaction().add(R.id.order_details_confirm_container, commAlbumFragment).commit();
 
         } else if (consignmentStatus.equals("YJH")) {
             //已交货

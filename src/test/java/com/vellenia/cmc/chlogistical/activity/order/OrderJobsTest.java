@@ -257,6 +257,13 @@ public class OrderJobsTest {
         offSend.performClick();
         TestSupport.waitFor(off::isFinishing);
         assertEquals("交货成功", offSend.getText().toString());
+
+        // turned, so the system makes the screen anew: the same screen, with one album
+        ActivityController<OrderDetailConfirmActivity> turned = Robolectric.buildActivity(OrderDetailConfirmActivity.class, confirm).setup();
+        String shown = TestSupport.screen(turned.get());
+        turned.recreate();
+        assertEquals(shown, TestSupport.screen(turned.get()));
+        assertEquals(1, turned.get().getSupportFragmentManager().getFragments().size());
     }
 
     /** J13: the exception report of a YJH type-2 order, figures and photos. */
