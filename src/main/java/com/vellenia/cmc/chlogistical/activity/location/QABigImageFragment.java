@@ -19,6 +19,7 @@ import com.vellenia.cmc.chlogistical.util.BaseUtils;
 public class QABigImageFragment extends BaseFragment {
     private ImageView big_img;
     private String imagePath;
+    private Bitmap mBitmap;
 
     /**
      * Pass a path relative to the image host. initData shows how the full URL is built.
@@ -48,10 +49,11 @@ public class QABigImageFragment extends BaseFragment {
 
     @Override
     public void setupUI(View mView, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Only the "imagePath" argument is read here. With no arguments the path is empty and
-        // nothing is loaded.
+        // A path is loaded from the image host, else a bitmap is shown as it is. With no
+        // arguments nothing is shown.
         Bundle mBundle = getArguments();
         imagePath = mBundle != null ? mBundle.getString("imagePath") : "";
+        mBitmap = mBundle != null ? (Bitmap) mBundle.getParcelable("mBitmap") : null;
         setTitleVisibility(View.GONE);
         initView(mView);
         initData();
@@ -64,6 +66,8 @@ public class QABigImageFragment extends BaseFragment {
     private void initData() {
         if (!BaseUtils.isEmpty(imagePath)) {
             ImageLoader.getInstance().displayImage("http://www.imagehost.example" + imagePath, big_img);
+        } else if (mBitmap != null) {
+            big_img.setImageBitmap(mBitmap);
         }
 
 

@@ -12,6 +12,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,7 @@ import com.mining.app.zxing.activity.MipcaFragmentCapture;
 import com.vellenia.cmc.chlogistical.R;
 import com.vellenia.cmc.chlogistical.TestSupport;
 import com.vellenia.cmc.chlogistical.activity.HomeActivity;
+import com.vellenia.cmc.chlogistical.activity.location.QABigImageFragment;
 import com.vellenia.cmc.chlogistical.model.OrderBean;
 import com.vellenia.cmc.chlogistical.model.order.OrderManager;
 import com.vellenia.cmc.chlogistical.task.eventbus.LocationMapRefreshEventTask;
@@ -299,6 +301,13 @@ public class OrderJobsTest {
         GridImageActivity b = start(GridImageActivity.class, i);
         assertEquals("1\n/\n1\n完成\n", TestSupport.screen(b));
         assertEquals(40, ((ImageView) b.findViewById(R.id.pic)).getDrawable().getIntrinsicWidth());
+
+        // a big-image page made from a bitmap shows that bitmap
+        Bitmap shot = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        QABigImageFragment page = QABigImageFragment.newInstance(shot);
+        Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager()
+                .beginTransaction().add(android.R.id.content, page).commitNow();
+        assertEquals(shot, ((BitmapDrawable) ((ImageView) page.getView().findViewById(R.id.pic)).getDrawable()).getBitmap());
     }
 
     /** J11: the delivery QR code reads back as the order's scan JSON. */
