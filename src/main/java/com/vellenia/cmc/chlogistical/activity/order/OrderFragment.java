@@ -99,9 +99,11 @@ public class OrderFragment extends BaseFragment implements AdapterView.OnItemCli
         lv_order.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Dropping the list before the reload matches the first load, since mOrderList is
-                // passed to CommPageResult along with the new result.
+                // Dropping the list and its rows before the reload matches the first load, since
+                // mOrderList is passed to CommPageResult along with the new result, and loadData
+                // leaves the rows alone when the new first page is empty.
                 mOrderList = null;
+                mOrderAdapter.clear();
                 pageNum = 1;
                 new getHistoryOrderTask().execute();
             }

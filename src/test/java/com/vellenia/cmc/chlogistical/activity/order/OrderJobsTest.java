@@ -129,6 +129,13 @@ public class OrderJobsTest {
         assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("CH20240302002", next.getStringExtra("consignmentId"));
         assertEquals("DTH", next.getStringExtra("consignmentStatus"));
+
+        // both picked up meanwhile: a pull down leaves none of the old rows
+        for (String id : new String[]{"CH20240301001", "CH20240302002"}) new OrderManager().scanDeliveryGoods(home, id);
+        PullToRefreshListView dth = list(home, "DTH");
+        pull(dth).onPullDownToRefresh(dth);
+        TestSupport.waitFor(() -> TestSupport.screen(home).contains("暂无数据"));
+        assertEquals(0, rows(dth));
     }
 
     /** J9: DTH pickup with the overlay, reload as YSZ with the refresh events; each status's button and the map. */
