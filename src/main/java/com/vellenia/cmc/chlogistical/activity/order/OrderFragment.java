@@ -172,6 +172,9 @@ public class OrderFragment extends BaseFragment implements AdapterView.OnItemCli
             if (CommErrorResult(result)) {
                 mOrderList = CommPageResult(result, OrderBean.class, mOrderList);
                 loadData();
+            } else if (pageNum > 1) {
+                // A failed pull-up gives its page back, so the next pull-up asks for it again.
+                pageNum -= 1;
             }
 
         }
