@@ -234,6 +234,10 @@ public class HomeLocationFragment extends BaseFragment implements LocationSource
         aMap.setLocationSource(this);// 设置定位监听
         aMap.setMyLocationEnabled(true);// 设置为true表示显示定位层并可触发定位，false表示隐藏定位层并不可触发定位，默认是false
         aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);// 设置（显示定位层，默认）定位类型:只定位一次
+        // The client of an earlier call is released before the new one takes its place.
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
         mLocationClient = new AMapLocationClient(mContext);
         mLocationClient.setLocationListener(this);
         mLocationOption = new AMapLocationClientOption();
