@@ -92,7 +92,7 @@ public class SystemDriveSettingsActivity extends BaseActivity {
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             }
 
-            if (null != resolveInfo) {
+            if (null != resolveInfo && !isIgnoringBatteryOptimizations()) {
                 startActivity(intent);
             }
         } catch (Exception e) {
