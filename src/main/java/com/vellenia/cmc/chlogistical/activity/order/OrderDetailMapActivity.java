@@ -143,7 +143,10 @@ public class OrderDetailMapActivity extends AppCompatActivity implements AMapLoc
             aMap.setLocationSource(this);
             aMap.setMyLocationEnabled(true);
             aMap.setMyLocationType(aMap.LOCATION_TYPE_LOCATE);
-            initLocation();
+            // setMyLocationEnabled has usually built the client already, through activate.
+            if (mLocationClient == null) {
+                initLocation();
+            }
         } else {
             // Without location tracking, the route data is loaded at once.
             mapRouteUtil.showStartAndEndMarker();
