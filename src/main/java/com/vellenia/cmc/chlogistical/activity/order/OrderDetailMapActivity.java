@@ -259,6 +259,12 @@ public class OrderDetailMapActivity extends AppCompatActivity implements AMapLoc
     }
 
     private void addCircle(LatLng latlng, double radius) {
+        // As with the marker, one circle is kept: a first fix after a resume moves it.
+        if (mCircle != null) {
+            mCircle.setCenter(latlng);
+            mCircle.setRadius(radius);
+            return;
+        }
         CircleOptions options = new CircleOptions();
         options.strokeWidth(1f);
         options.fillColor(FILL_COLOR);
@@ -453,6 +459,10 @@ public class OrderDetailMapActivity extends AppCompatActivity implements AMapLoc
     private void addMarkersToMap(LatLng latLng) {
         //终点标记
 
+        // A first fix after a resume comes here again; the marker drawn before goes first.
+        if (marker != null) {
+            marker.destroy();
+        }
         int imgResourd = R.mipmap.location_intransit;
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), imgResourd);
         BitmapDescriptor dec = BitmapDescriptorFactory.fromBitmap(bitmap);
