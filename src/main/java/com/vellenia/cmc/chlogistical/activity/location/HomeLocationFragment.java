@@ -573,8 +573,12 @@ public class HomeLocationFragment extends BaseFragment implements LocationSource
         } else {
             ib_all_order.setVisibility(View.INVISIBLE);
             isDataEmpty = true;
-            setMapScope();
-            ActivityUtil.stopRouteService(getContext());
+            // Only an answered empty list clears the map and stops the alarm; a failed request
+            // leaves orderList null and both as they were.
+            if (orderList != null) {
+                setMapScope();
+                ActivityUtil.stopRouteService(getContext());
+            }
             if (isLocationFinish && isDataEmpty) {
                 changeCamera(myLatPoint, 15F, 300);
             }

@@ -176,6 +176,13 @@ public class LocationJobsTest {
         TestSupport.waitFor(() -> Math.abs(map.getCameraPosition().target.latitude - 31.30) < 1e-6);
         assertEquals(View.INVISIBLE, v.findViewById(R.id.tv_nearby_order).getVisibility());
         assertEquals(View.INVISIBLE, v.findViewById(R.id.tv_distance).getVisibility());
+
+        // a refresh while the server is out of reach: the orders stay on the map, the alarm runs on
+        TestSupport.server.stop();
+        EventBus.getDefault().post(new LocationMapRefreshEventTask());
+        TestSupport.waitFor(() -> "无法连接服务器,请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, titles(map).size());
+        assertEquals(300000L, routeAlarm().getIntervalMs());
     }
 
     @Test
