@@ -183,6 +183,7 @@ public class LocationJobsTest {
         TestSupport.waitFor(() -> "无法连接服务器,请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(3, titles(map).size());
         assertEquals(300000L, routeAlarm().getIntervalMs());
+        TestSupport.freshServer();
     }
 
     @Test
