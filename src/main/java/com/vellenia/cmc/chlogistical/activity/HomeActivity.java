@@ -198,7 +198,7 @@ public class HomeActivity extends BaseActivity{
         // numeric.
         int position = Integer.parseInt(savedInstanceState.getString("position"));
         if(mainTabView != null && fragmentList != null)
-            if(position > 0 && position < fragmentList.size()){
+            if(position >= 0 && position < fragmentList.size()){
                 mainTabView.buttonSelected(position);
                 switchContent(fragmentList.get(position));
             }

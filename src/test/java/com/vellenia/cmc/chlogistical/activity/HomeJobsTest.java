@@ -19,6 +19,7 @@ import com.mining.app.zxing.activity.MipcaFragmentCapture;
 import com.vellenia.cmc.chlogistical.R;
 import com.vellenia.cmc.chlogistical.TestSupport;
 import com.vellenia.cmc.chlogistical.activity.account.HomeMeFragment;
+import com.vellenia.cmc.chlogistical.activity.location.HomeLocationFragment;
 import com.vellenia.cmc.chlogistical.activity.order.HomeOrderFragment;
 import com.vellenia.cmc.chlogistical.db.dao.PhoneStatusDBHelper;
 import com.vellenia.cmc.chlogistical.dialog.ConfirmDialog;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -179,6 +181,11 @@ public class HomeJobsTest {
         Robolectric.buildActivity(HomeActivity.class).setup();
         TestSupport.waitFor(() -> ShadowDialog.getShownDialogs().size() == dialogs + 1);
         assertEquals("设置后台保护", ((ConfirmDialog) ShadowDialog.getLatestDialog()).getTitle().getText().toString());
+
+        // turned while on the location tab: its page comes back
+        ActivityController<HomeActivity> turned = Robolectric.buildActivity(HomeActivity.class).setup();
+        turned.recreate();
+        assertTrue(shown(turned.get(), HomeLocationFragment.class));
     }
 
     private static int icon(MainTabView tabs, int i) {
