@@ -69,10 +69,11 @@ public class PushMsgReceiver extends BroadcastReceiver {
                 setPriority(Notification.PRIORITY_DEFAULT).
                 setAutoCancel(true).
                 setOngoing(false).setSmallIcon(R.mipmap.ic_launcher);
-        // An empty or "Voice_Open" mode plays the packaged sound, and "Vibrate_Open" vibrates. Any
-        // other value gets neither.
+        // An empty or "Voice_Open" voice setting plays the packaged sound. With voice off, an empty
+        // or "Vibrate_Open" vibrate setting (its own key, lockStatus + "_vibrate") vibrates; else
+        // neither.
         if (!BaseUtils.getPreference(mContext, lockStatus).equals("") && !BaseUtils.getPreference(mContext, lockStatus).equals("Voice_Open")) {
-            if (BaseUtils.getPreference(mContext, lockStatus).equals("") || BaseUtils.getPreference(mContext, lockStatus).equals("Vibrate_Open")) {
+            if (BaseUtils.getPreference(mContext, lockStatus + "_vibrate").equals("") || BaseUtils.getPreference(mContext, lockStatus + "_vibrate").equals("Vibrate_Open")) {
                 mBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
             }
         } else {

@@ -81,13 +81,12 @@ public class PushTest {
     public void noticeSwitchesChooseVibrationOrNothing() {
         BaseUtils.setPreference(RuntimeEnvironment.getApplication(), "account", "13800000001");
         NewMessageNotice notice = Robolectric.buildActivity(NewMessageNotice.class).setup().get();
-        notice.findViewById(R.id.switch_vibrate).performClick(); // off
-        notice.findViewById(R.id.switch_vibrate).performClick(); // on again: Vibrate_Open
+        notice.findViewById(R.id.switch_voice).performClick(); // voice off, vibrate on: vibration
         Notification n = push("a");
         assertNull(n.sound);
         assertEquals(Notification.DEFAULT_VIBRATE, n.defaults & Notification.DEFAULT_VIBRATE);
 
-        notice.findViewById(R.id.switch_voice).performClick(); // voice off: neither
+        notice.findViewById(R.id.switch_vibrate).performClick(); // vibrate off too: neither
         n = push("b");
         assertNull(n.sound);
         assertEquals(0, n.defaults & Notification.DEFAULT_VIBRATE);

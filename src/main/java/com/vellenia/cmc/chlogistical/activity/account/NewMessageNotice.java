@@ -44,24 +44,26 @@ public class NewMessageNotice extends BaseActivity {
         } else {
             switch_voice.setChecked(false);
         }
+        // Vibrate has its own key, lockStatus + "_vibrate", and shows off only once turned off.
+        switch_vibrate.setChecked(!BaseUtils.getPreference(this, lockStatus + "_vibrate").equals("Vibrate_lock"));
         // Listeners are attached only after the initial setChecked calls, so restoring the state
         // writes nothing back to preferences.
-        setSwitchState("Voice_Open", "Voice_lock", switch_voice);
-        setSwitchState("Vibrate_Open", "Vibrate_lock", switch_vibrate);
+        setSwitchState(lockStatus, "Voice_Open", "Voice_lock", switch_voice);
+        setSwitchState(lockStatus + "_vibrate", "Vibrate_Open", "Vibrate_lock", switch_vibrate);
     }
 
 
     /**
-     * Both switches write to the same key, lockStatus; the last toggle decides the stored value.
+     * Each switch writes to its own key: voice to lockStatus, vibrate to lockStatus + "_vibrate".
      */
-    private void setSwitchState(final String open, final String off, Switch sView) {
+    private void setSwitchState(final String key, final String open, final String off, Switch sView) {
         sView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    BaseUtils.setPreference(NewMessageNotice.this, lockStatus, open);
+                    BaseUtils.setPreference(NewMessageNotice.this, key, open);
                 } else {
-                    BaseUtils.setPreference(NewMessageNotice.this, lockStatus, off);
+                    BaseUtils.setPreference(NewMessageNotice.this, key, off);
                 }
 
             }

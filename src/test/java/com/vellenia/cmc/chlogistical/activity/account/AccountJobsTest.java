@@ -333,14 +333,19 @@ public class AccountJobsTest {
 
         click(set, "新消息通知");
         NewMessageNotice notice = next(set, NewMessageNotice.class);
+        assertTrue(((Switch) notice.findViewById(R.id.switch_voice)).isChecked());
+        ((Switch) notice.findViewById(R.id.switch_vibrate)).performClick(); // vibrate off, voice left on
+        click(set, "新消息通知");
+        notice = next(set, NewMessageNotice.class);
         Switch voice = (Switch) notice.findViewById(R.id.switch_voice);
         assertTrue(voice.isChecked());
+        assertFalse(((Switch) notice.findViewById(R.id.switch_vibrate)).isChecked());
         voice.performClick();
         assertEquals("Voice_lock", BaseUtils.getPreference(set, "13800000001"));
-        ((Switch) notice.findViewById(R.id.switch_vibrate)).performClick();
-        assertEquals("Vibrate_lock", BaseUtils.getPreference(set, "13800000001"));
         click(set, "新消息通知");
-        assertFalse(((Switch) next(set, NewMessageNotice.class).findViewById(R.id.switch_voice)).isChecked());
+        notice = next(set, NewMessageNotice.class);
+        assertFalse(((Switch) notice.findViewById(R.id.switch_voice)).isChecked());
+        assertFalse(((Switch) notice.findViewById(R.id.switch_vibrate)).isChecked());
 
         click(set, "意见反馈");
         FeedbackActivity feedback = next(set, FeedbackActivity.class);
