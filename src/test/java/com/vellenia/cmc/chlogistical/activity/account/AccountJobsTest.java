@@ -252,16 +252,24 @@ public class AccountJobsTest {
         click(d, "下一步");
 
         BussinessActivity b = next(d, BussinessActivity.class);
+        click(b, "提交认证");
+        assertEquals("请输入许可证编号", toast());
+        assertNull(shadowOf(b).getNextStartedActivity());
         type(b, R.id.et_identity_number, "XK-0001");
         photo(b, R.id.business_fragment_container, true);
         click(b, "提交认证");
         next(b, LoginActivity.class);
+        assertEquals("已成功认证", toast());
 
         started(loginScreen(phone, "abc123"), HomeActivity.class);
         UserBean me = new UserManager().getUserInfo(b).toObject(UserBean.class);
         assertEquals(phone, me.trafficCourierAccount);
         assertNotNull(me.identityPath);
         assertNotNull(me.drivingLicencePath);
+
+        click(b, "提交认证"); // sent again: the server refuses, so no success and no login screen
+        TestSupport.waitFor(() -> "该手机号已注册".equals(toast()));
+        assertNull(shadowOf(b).getNextStartedActivity());
     }
 
     @Test

@@ -77,15 +77,12 @@ public class BussinessActivity extends BaseActivity {
         filePathList.put("drivingLicencePath", bean.drivingLicencePath);
         filePathList.put("trafficLicensePath", bean.trafficLicensePath);
 
-        // Registration starts only when the licence number is filled in. The success toast appears
-        // right after launch, before any result arrives.
+        // Registration starts only when the licence number is filled in. Success is shown,
+        // and LoginActivity opened, only when the server accepts it.
         if (checkValue()) {
             showLoading();
             new register().execute();
-            showToast("已成功认证");
         }
-        // LoginActivity opens whether or not validation passed.
-        ActivityUtil.startActivity(this, LoginActivity.class);
     }
 
     private boolean checkValue() {
@@ -109,8 +106,11 @@ public class BussinessActivity extends BaseActivity {
         @Override
         protected void onPostExecute(BaseResult mode) {
             dismissProgressDialog();
-            // The outcome is reported only through CommErrorResult.
-            CommErrorResult(mode);
+            // CommErrorResult reports a failure; only a success goes on to LoginActivity.
+            if (CommErrorResult(mode)) {
+                showToast("已成功认证");
+                ActivityUtil.startActivity(BussinessActivity.this, LoginActivity.class);
+            }
         }
     }
 }
