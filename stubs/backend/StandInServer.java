@@ -359,7 +359,7 @@ public class StandInServer {
         a.put("trafficCourierAccount", phone);
         a.put("phone", phone);
         a.put("password", md5(p.get("trafficPassword")));
-        for (String k : new String[]{"trafficName", "personalIdentity", "drivingLicence", "trafficLicense"}) a.put(k, p.get(k));
+        for (String k : new String[]{"trafficName", "personalIdentity", "drivingLicence", "trafficLicense", "businessLicence"}) a.put(k, p.get(k));
         a.put("LicencePlate", p.get("licensePlate"));
         a.put("userType", "1");
         a.put("trafficCourierType", "1");

@@ -20,6 +20,7 @@ public class TrafficCourierBean implements Serializable{
     public String businessLicenPath;
     public String trafficLicensePath;
     public String businessLicencePath;
+    public String businessLicence;
     public String phone;
 
 

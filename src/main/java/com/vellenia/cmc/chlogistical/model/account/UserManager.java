@@ -28,6 +28,7 @@ public class UserManager {
         paramsList.put("drivingLicence", user.drivingLicence);
         paramsList.put("trafficLicense", user.trafficLicense);
         paramsList.put("licensePlate", user.licensePlate);
+        paramsList.put("businessLicence", user.businessLicence);
         return HttpHelper.getInstance().fileHttpPost(mContext, "user/register", paramsList, filePathList);
     }
 

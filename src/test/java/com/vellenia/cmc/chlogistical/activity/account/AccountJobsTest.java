@@ -256,6 +256,8 @@ public class AccountJobsTest {
         assertEquals("请输入许可证编号", toast());
         assertNull(shadowOf(b).getNextStartedActivity());
         type(b, R.id.et_identity_number, "XK-0001");
+        click(b, "提交认证");
+        assertEquals("请上传经营许可证图片", toast());
         photo(b, R.id.business_fragment_container, true);
         click(b, "提交认证");
         next(b, LoginActivity.class);
@@ -266,6 +268,7 @@ public class AccountJobsTest {
         assertEquals(phone, me.trafficCourierAccount);
         assertNotNull(me.identityPath);
         assertNotNull(me.drivingLicencePath);
+        assertEquals("XK-0001", TestSupport.server.accountField(phone, "businessLicence"));
 
         click(b, "提交认证"); // sent again: the server refuses, so no success and no login screen
         TestSupport.waitFor(() -> "该手机号已注册".equals(toast()));

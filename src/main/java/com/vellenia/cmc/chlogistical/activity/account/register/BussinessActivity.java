@@ -20,7 +20,7 @@ import java.util.Map;
 
 /**
  * Last registration step. It takes the TrafficCourierBean passed under "trafficCourier", adds the
- * business licence photo and submits everything.
+ * business licence number and photo and submits everything.
  */
 public class BussinessActivity extends BaseActivity {
 
@@ -77,7 +77,7 @@ public class BussinessActivity extends BaseActivity {
         filePathList.put("drivingLicencePath", bean.drivingLicencePath);
         filePathList.put("trafficLicensePath", bean.trafficLicensePath);
 
-        // Registration starts only when the licence number is filled in. Success is shown,
+        // Registration starts only when the licence number and photo are given. Success is shown,
         // and LoginActivity opened, only when the server accepts it.
         if (checkValue()) {
             showLoading();
@@ -90,8 +90,12 @@ public class BussinessActivity extends BaseActivity {
         if (BaseUtils.isEmpty(et_identity_number.getText().toString().trim())) {
             result = false;
             showToast("请输入许可证编号");
+        } else if (BaseUtils.isEmpty(businessLicensePath)) {
+            result = false;
+            showToast("请上传经营许可证图片");
         }
-        // The photo path is copied onto the bean even when validation fails.
+        // The number and photo path are copied onto the bean even when validation fails.
+        bean.businessLicence = et_identity_number.getText().toString().trim();
         bean.businessLicencePath = businessLicensePath;
         return result;
     }
