@@ -81,10 +81,8 @@ public class NewPwdActivity extends BaseActivity {
 			newPassword = et_newPassword.getText().toString();
 			confirmNewPassword = et_confirmNewPwd.getText().toString();
 			showLoading();
-			// Under the default serial executor, the code check's request runs before the reset's.
-			// Each task dismisses the shared loading dialog when it finishes.
+			// The code check runs first; its result starts the reset only when the code is valid.
 			new forgetPwdCheckVcodeTask().execute();
-			new resetPasswordTask().execute();
 		}
 
 	}
@@ -123,8 +121,12 @@ public class NewPwdActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(BaseResult mode) {
 			dismissProgressDialog();
-			// The return value is ignored, so this task only surfaces errors and never navigates.
-			CommErrorResult(mode);
+			// An invalid code stops here with CommErrorResult's message; a valid one goes on to the
+			// reset.
+			if (CommErrorResult(mode)) {
+				showLoading();
+				new resetPasswordTask().execute();
+			}
 		}
 	}
 
