@@ -56,9 +56,6 @@ public class SetPwdActivity extends BaseActivity {
         } else {
             showLoading();
             new execUpdatePW().execute();
-            // LoginActivity starts as soon as the task is launched, without waiting for its
-            // result.
-            ActivityUtil.startActivity(this, LoginActivity.class);
         }
     }
 
@@ -66,8 +63,8 @@ public class SetPwdActivity extends BaseActivity {
     private UserManager userManager = new UserManager();
 
     /**
-     * Sends str_old and str_new through updateUserPwd off the UI thread. The screen finishes only
-     * when CommErrorResult accepts the result.
+     * Sends str_old and str_new through updateUserPwd off the UI thread. LoginActivity opens and the
+     * screen finishes only when CommErrorResult accepts the result.
      */
     private class execUpdatePW extends AsyncTask<String, Void, BaseResult> {
         @Override
@@ -80,6 +77,7 @@ public class SetPwdActivity extends BaseActivity {
             dismissProgressDialog();
             if (CommErrorResult(mode)) {
                 showToast("修改密码成功");
+                ActivityUtil.startActivity(SetPwdActivity.this, LoginActivity.class);
                 finish();
             }
         }

@@ -323,10 +323,12 @@ public class AccountJobsTest {
         click(set, "保存");
         TestSupport.waitFor(() -> "原密码错误".equals(toast()));
         assertFalse(set.isFinishing());
+        assertNull(shadowOf(set).getNextStartedActivity());
         type(set, R.id.oldPassword, "123456");
         click(set, "保存");
         TestSupport.waitFor(set::isFinishing);
         assertEquals("修改密码成功", toast());
+        started(set, LoginActivity.class);
         assertEquals(0, new UserManager().login(set, "13800000001", "654321").reCode);
 
         click(info, "实名认证");
