@@ -82,8 +82,8 @@ public class CommAlbumFragment extends Fragment {
 
     private void openSelectPopup(View mView, final int position) {
         // The popup and its third-button listener are created once and shared by every open. The
-        // third button asks for storage read permission even when it will delete. It also calls
-        // onDeleteImage on every press, whether adding or deleting.
+        // third button asks for storage read permission even when it will delete. It calls
+        // onDeleteImage only when it deletes.
         if (mPopupWindow == null) {
             mPopupWindow = new MenuPopWindow(getContext(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             mPopupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -102,7 +102,7 @@ public class CommAlbumFragment extends Fragment {
                             PermissionUtils.showTipsDialog(getContext(), "读取SD卡");
                         }
                     });
-                    if (listener != null) {
+                    if (listener != null && !addPhoto) {
                         listener.onDeleteImage();
                     }
                 }
