@@ -79,9 +79,9 @@ public class RegisterPwdActivity extends BaseActivity {
 			result=false;
 			showToast("两次密码不一样");
 		}
-		// Stores the untrimmed password even when a check fails. The same bean object is then
-		// forwarded.
-		bean.trafficPassword=ev_pwd.getText().toString();
+		// Stores the trimmed password, as compared above and as login sends it, even when a check
+		// fails. The same bean object is then forwarded.
+		bean.trafficPassword=ev_pwd.getText().toString().trim();
 		return result;
 	}
 
