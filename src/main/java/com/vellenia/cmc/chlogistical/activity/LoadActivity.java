@@ -83,6 +83,13 @@ public class LoadActivity extends AppCompatActivity {
         },DELAY_DURATION);
     }
 
+    @Override
+    protected void onDestroy() {
+        // A jump still pending when the screen goes (back, rotation) must not run on it.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     public void to_login(View view) {
         ActivityUtil.startActivity(this, LoginActivity.class);
     }
