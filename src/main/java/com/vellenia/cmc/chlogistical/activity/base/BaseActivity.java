@@ -278,6 +278,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 }
             });
         }
+        ((TextView) mLoadDialog.findViewById(R.id.loading_msg)).setText(msg);
         if (!mLoadDialog.isShowing()) {
             mLoadDialog.show();
         }

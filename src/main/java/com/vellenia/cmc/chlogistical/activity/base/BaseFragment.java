@@ -261,6 +261,7 @@ public abstract class BaseFragment extends Fragment {
             });
         }
 
+        ((TextView) mLoadDialog.findViewById(R.id.loading_msg)).setText(msg);
         // This check keeps repeated calls from showing the dialog twice.
         if (!mLoadDialog.isShowing()) {
             mLoadDialog.show();
