@@ -62,7 +62,8 @@ public class AndroidbackstageAdapter extends BaseAdapter {
             mholder.gv_imgs = (GridView) convertView.findViewById(R.id.gv_imgs);
             mholder.tv_tag = (TextView) convertView.findViewById(R.id.tv_tag);
             mholder.tv_set = (TextView) convertView.findViewById(R.id.tv_set);
-            // Hidden only when the row is first inflated; after that, the tag click toggles it.
+            // Hidden when the row is first inflated; after that, the tag click toggles it, and a row
+            // without step images hides it again.
             mholder.gv_imgs.setVisibility(View.GONE);
             mholder.tv_set.setOnClickListener(new View.OnClickListener() {
 
@@ -125,11 +126,12 @@ public class AndroidbackstageAdapter extends BaseAdapter {
         }
         if (BaseUtils.isEmpty(bean.stepImgs)) {
             mholder.tv_tag.setVisibility(View.GONE);
+            mholder.gv_imgs.setVisibility(View.GONE);
         } else {
             mholder.tv_tag.setVisibility(View.VISIBLE);
         }
         // Each comma-separated path becomes one grid cell. When stepImgs is empty, the previous
-        // adapter is left in place and only the tag is hidden.
+        // adapter is left in place, hidden with the tag.
         if (!BaseUtils.isEmpty(bean.stepImgs)) {
             String[] steplist = bean.stepImgs.split(",");
             mholder.gv_imgs.setAdapter(new AndroidStageGridAdapter(mContext, steplist));

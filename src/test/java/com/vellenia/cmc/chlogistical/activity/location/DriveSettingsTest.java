@@ -1,5 +1,6 @@
 package com.vellenia.cmc.chlogistical.activity.location;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -12,8 +13,10 @@ import android.widget.ListView;
 
 import com.vellenia.cmc.chlogistical.R;
 import com.vellenia.cmc.chlogistical.TestSupport;
+import com.vellenia.cmc.chlogistical.adapter.AndroidbackstageAdapter;
 import com.vellenia.cmc.chlogistical.db.DaoManager;
 import com.vellenia.cmc.chlogistical.db.dao.PhoneStatusDBHelper;
+import com.vellenia.cmc.chlogistical.model.system.AndroidBackstageBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,5 +63,19 @@ public class DriveSettingsTest {
         assertEquals(View.VISIBLE, grid.getVisibility());
         TestSupport.waitFor(() -> grid.getChildCount() == 2
                 && ((ImageView) grid.getChildAt(1).findViewById(R.id.ItemImage)).getDrawable() != null);
+    }
+
+    @Test
+    public void recycledRowWithoutStepImagesHidesTheOpenGrid() {
+        AndroidBackstageBean steps = new AndroidBackstageBean(), plain = new AndroidBackstageBean();
+        steps.stepImgs = "/attached/backstage/autostart_1.png";
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        ListView lv = new ListView(a);
+        AndroidbackstageAdapter adapter = new AndroidbackstageAdapter(a, Arrays.asList(steps, plain));
+        View row = adapter.getView(0, null, lv);
+        row.findViewById(R.id.tv_tag).performClick(); // steps shown
+        row = adapter.getView(1, row, lv); // scrolled: the list hands the view to the row without images
+        assertEquals(View.GONE, row.findViewById(R.id.tv_tag).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.gv_imgs).getVisibility());
     }
 }
