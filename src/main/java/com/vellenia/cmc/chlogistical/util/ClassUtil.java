@@ -17,6 +17,7 @@ public class ClassUtil {
         Object result = "";
         try {
             Field field = object.getClass().getDeclaredField(fieldName);
+            field.setAccessible(true);
             result = (field != null) ? field.get(object) : "";
 
         } catch (Exception ex) {

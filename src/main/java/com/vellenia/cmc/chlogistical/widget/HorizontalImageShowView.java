@@ -56,6 +56,9 @@ public class HorizontalImageShowView extends LinearLayout {
 	}
 
 	public <T> void initData(List<T> orgList, String fieldName, int rowNum) {
+		// Replaces earlier contents, as the array form does.
+		removeAllViews();
+		imgUrlList.clear();
 		if (!BaseUtils.isEmpty(orgList)) {
 			for (T bean : orgList) {
 				// The field value is cast to String, so a non-String value throws

@@ -11,7 +11,9 @@ import com.vellenia.cmc.chlogistical.db.DaoManager;
 import com.vellenia.cmc.chlogistical.db.dao.PhoneStatusBeanDao;
 import com.vellenia.cmc.chlogistical.db.dao.PhoneStatusDBHelper;
 import com.vellenia.cmc.chlogistical.model.PhoneStatusBean;
+import com.vellenia.cmc.chlogistical.model.RequirementBean;
 import com.vellenia.cmc.chlogistical.model.account.UserManager;
+import com.vellenia.cmc.chlogistical.widget.HorizontalImageShowView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,11 +21,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The shared rules the jobs rest on: the password hash, the preference default, permissions, the online share. */
+/**
+ * The shared rules the jobs rest on: the password hash, the preference default, permissions, the
+ * online share; and the helpers and widgets that several screens use.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UtilRulesTest {
     static { TestSupport.server.port(); } // app pointed at the stand-in before ContentUtil loads
@@ -66,5 +74,23 @@ public class UtilRulesTest {
         assertEquals(0.7, helper.getConncetPer(), 1e-9);
         helper.deleteByTime();
         assertEquals(10, dao.count());
+    }
+
+    @Test
+    public void fieldReaderReadsPrivateModelFields() {
+        assertEquals("20240301", ClassUtil.RefObjByField(new PhoneStatusBean(null, true, "20240301"), "time"));
+    }
+
+    @Test
+    public void imageRowFilledAgainShowsEachImageOnce() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        HorizontalImageShowView row = new HorizontalImageShowView(a);
+        RequirementBean rebar = new RequirementBean(), round = new RequirementBean();
+        rebar.goodsImagePath = "/attached/goods/rebar.png";
+        round.goodsImagePath = "/attached/goods/round.png";
+        List<RequirementBean> goods = Arrays.asList(rebar, round);
+        row.initData(goods, "goodsImagePath", 4);
+        row.initData(goods, "goodsImagePath", 4); // the data refreshed
+        assertEquals(2, row.getChildCount());
     }
 }
