@@ -1,11 +1,14 @@
 /*
  * Stand-in for the AMap search SDK (a route server behind a key, not to be had here). A driving
  * query is answered on the main thread with code 1000 and one path of straight segments from the
- * start through any waypoints to the end.
+ * start through any waypoints to the end; without a network, with no result and the SDK's
+ * unknown-host code 1804.
  */
 package com.amap.api.services.route;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -17,6 +20,7 @@ import java.util.List;
 
 public class RouteSearch {
     private static final int CODE_SUCCESS = 1000;
+    private static final int CODE_UNKNOWN_HOST = 1804;
 
     public interface OnRouteSearchListener {
         void onBusRouteSearched(BusRouteResult result, int errorCode);
@@ -52,8 +56,10 @@ public class RouteSearch {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private OnRouteSearchListener listener;
+    private final Context context;
 
     public RouteSearch(Context context) {
+        this.context = context;
     }
 
     public void setRouteSearchListener(OnRouteSearchListener listener) {
@@ -69,11 +75,13 @@ public class RouteSearch {
         points.add(query.fromAndTo.to);
         final DriveRouteResult result = new DriveRouteResult(query.fromAndTo.from, query.fromAndTo.to,
                 Collections.singletonList(new DrivePath(points)));
+        NetworkInfo net = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        final boolean online = net != null && net.isConnected();
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onDriveRouteSearched(result, CODE_SUCCESS);
+                    listener.onDriveRouteSearched(online ? result : null, online ? CODE_SUCCESS : CODE_UNKNOWN_HOST);
                 }
             }
         });

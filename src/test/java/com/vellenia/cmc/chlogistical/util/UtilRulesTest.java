@@ -4,6 +4,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.TextureMapView;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.services.core.LatLonPoint;
 
 import com.vellenia.cmc.chlogistical.TestSupport;
 import com.vellenia.cmc.chlogistical.activity.LoadActivity;
@@ -13,6 +21,7 @@ import com.vellenia.cmc.chlogistical.db.dao.PhoneStatusDBHelper;
 import com.vellenia.cmc.chlogistical.model.PhoneStatusBean;
 import com.vellenia.cmc.chlogistical.model.RequirementBean;
 import com.vellenia.cmc.chlogistical.model.account.UserManager;
+import com.vellenia.cmc.chlogistical.util.map.MapRouteUtil;
 import com.vellenia.cmc.chlogistical.widget.HorizontalImageShowView;
 
 import org.junit.Test;
@@ -20,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -92,5 +102,24 @@ public class UtilRulesTest {
         row.initData(goods, "goodsImagePath", 4);
         row.initData(goods, "goodsImagePath", 4); // the data refreshed
         assertEquals(2, row.getChildCount());
+    }
+
+    @Test
+    public void failedRouteSearchIsSentAgainForTheSameDestination() throws Exception {
+        Context c = RuntimeEnvironment.getApplication();
+        AMap map = new TextureMapView(c).getMap();
+        MapRouteUtil route = new MapRouteUtil(c, map);
+        LatLng here = new LatLng(31.23, 121.47);
+        LatLonPoint station = new LatLonPoint(31.405, 121.489);
+        ConnectivityManager cm = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        route.searchRouteResult(here, station);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1804", ShadowToast.getTextOfLatestToast());
+        shadowOf(cm).setActiveNetworkInfo(online); // back online, the driver taps again
+        route.searchRouteResult(here, station);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((List<?>) TestSupport.field(map, AMap.class, "polylines")).size());
     }
 }

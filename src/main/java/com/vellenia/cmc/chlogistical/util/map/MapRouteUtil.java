@@ -49,8 +49,8 @@ public class MapRouteUtil implements RouteSearch.OnRouteSearchListener {
             ActivityUtil.showToast(mContext, "终点获取失败");
             return;
         }
-        // A search runs only when the destination changes, by exact coordinate match; the same end
-        // point with a moved start sends no new query.
+        // A search runs only when the destination changes, by exact coordinate match, or when the
+        // last search failed; the same end point with a moved start sends no new query.
         if (arriveLatLonPoint == null || (arriveLatLonPoint.getLongitude() != endPoint.getLongitude()
                     || arriveLatLonPoint.getLatitude() != endPoint.getLatitude())) {
             // The old route is cleared before the new destination is stored and queried.
@@ -92,6 +92,10 @@ public class MapRouteUtil implements RouteSearch.OnRouteSearchListener {
         // search.
         this.mDriveRouteResult = result;
         this.errorCode = errorCode;
+        // 规划失败：忘掉终点，再点时同一终点也重新查询
+        if (errorCode != 1000) {
+            arriveLatLonPoint = null;
+        }
         drawDrivingRouteOverlay();
     }
 
