@@ -2,13 +2,13 @@ package com.vellenia.cmc.chlogistical.util;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.widget.Toast;
 
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.core.LatLonPoint;
 
-import java.io.File;
 import java.net.URISyntaxException;
 
 /**
@@ -28,7 +28,7 @@ public class MapUtil {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("androidamap://route?sourceApplication=chwl&slat="+slat+"&slon="+slon+"&dlat="+dlat+"&dlon="+dlon+"&sname=我的位置&dname="+dname+"&dev=0&m=0&t=2"));
             intent.setPackage("com.autonavi.minimap");
-            if(isInstallByread("com.autonavi.minimap")){
+            if(isInstallByread(mContext, "com.autonavi.minimap")){
                 mContext.startActivity(intent);
             } else{
                 Toast.makeText(mContext, "没有找到最新版高德客户端，请选择其他地图查看", Toast.LENGTH_SHORT).show();
@@ -50,7 +50,7 @@ public class MapUtil {
     public static void callBaiDuNavMap(Context mContext, double slat, double slon, double dlat, double dlon, String dname) {
         try {
             Intent intent = Intent.getIntent("intent://map/direction?origin=latlng:"+slat+","+slon+"|name:我的位置&destination=latlng:"+dlat+","+dlon+"|name:"+dname+"&mode=driving&region="+"西安"+"&src=yourCompanyName|yourAppName#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
-            if(isInstallByread("com.baidu.BaiduMap")){
+            if(isInstallByread(mContext, "com.baidu.BaiduMap")){
                 mContext.startActivity(intent);
             } else{//没有安装客户端的逻辑
                 Toast.makeText(mContext, "没有安装百度地图客户端，请选择其他地图查看", Toast.LENGTH_SHORT).show();
@@ -67,8 +67,13 @@ public class MapUtil {
      * @param packagename 包名
      * @return true 安装  false 未安装
      */
-    private static boolean isInstallByread(String packagename) {
-        return new File("/data/data/"+ packagename).exists();
+    private static boolean isInstallByread(Context mContext, String packagename) {
+        try {
+            mContext.getPackageManager().getPackageInfo(packagename, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     /**

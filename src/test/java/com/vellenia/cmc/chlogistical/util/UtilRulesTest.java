@@ -3,6 +3,7 @@ package com.vellenia.cmc.chlogistical.util;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -121,5 +122,15 @@ public class UtilRulesTest {
         route.searchRouteResult(here, station);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ((List<?>) TestSupport.field(map, AMap.class, "polylines")).size());
+    }
+
+    @Test
+    public void navigationOpensTheInstalledMapApp() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        PackageInfo amap = new PackageInfo();
+        amap.packageName = "com.autonavi.minimap";
+        shadowOf(a.getPackageManager()).installPackage(amap);
+        MapUtil.callGDNavMap(a, 31.23, 121.47, 31.405, 121.489, "宝山钢材码头");
+        assertEquals("com.autonavi.minimap", shadowOf(a).getNextStartedActivity().getPackage());
     }
 }
