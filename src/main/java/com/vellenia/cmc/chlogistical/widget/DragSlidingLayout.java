@@ -214,7 +214,7 @@ public class DragSlidingLayout extends RelativeLayout {
 			if (releasedChild == mSlidingView) {
 				// A downward fling hides the view if it is below the peek, otherwise it goes to
 				// the peek. An upward fling opens it fully. With no velocity, the position
-				// decides: with peek top 1760, a top of 0..880 opens, 881..1759 peeks, and
+				// decides: with peek top 1760, a top of 0..880 opens, 881..1760 peeks, and
 				// anything else hides.
 				int top = mHeight - FIRSTHEIGHT;
 				int mYPosition = 0;
@@ -231,7 +231,7 @@ public class DragSlidingLayout extends RelativeLayout {
 							&& mSlidingCurrentPosition >= 0) {
 						mYPosition = 0;
 					} else if (mSlidingCurrentPosition > top / 2
-							&& mSlidingCurrentPosition < top) {
+							&& mSlidingCurrentPosition <= top) {
 						mYPosition = top;
 					} else {
 						mYPosition = mHeight;

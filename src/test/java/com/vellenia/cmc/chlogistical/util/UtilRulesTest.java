@@ -8,12 +8,16 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.TextureMapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.core.LatLonPoint;
 
+import com.vellenia.cmc.chlogistical.R;
 import com.vellenia.cmc.chlogistical.TestSupport;
 import com.vellenia.cmc.chlogistical.activity.LoadActivity;
 import com.vellenia.cmc.chlogistical.db.DaoManager;
@@ -23,6 +27,7 @@ import com.vellenia.cmc.chlogistical.model.PhoneStatusBean;
 import com.vellenia.cmc.chlogistical.model.RequirementBean;
 import com.vellenia.cmc.chlogistical.model.account.UserManager;
 import com.vellenia.cmc.chlogistical.util.map.MapRouteUtil;
+import com.vellenia.cmc.chlogistical.widget.DragSlidingLayout;
 import com.vellenia.cmc.chlogistical.widget.HorizontalImageShowView;
 
 import org.junit.Test;
@@ -30,10 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -132,5 +139,35 @@ public class UtilRulesTest {
         shadowOf(a.getPackageManager()).installPackage(amap);
         MapUtil.callGDNavMap(a, 31.23, 121.47, 31.405, 121.489, "宝山钢材码头");
         assertEquals("com.autonavi.minimap", shadowOf(a).getNextStartedActivity().getPackage());
+    }
+
+    @Test
+    public void panelDraggedBackToItsPeekStaysThere() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        a.setContentView(R.layout.fragment_home_loaction);
+        DragSlidingLayout drag = a.findViewById(R.id.drag_layout);
+        View panel = a.findViewById(R.id.lv_show_info);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        drag.showSlidingView(false); // my location: the panel goes no higher than its peek
+        settle(drag);
+        int peek = panel.getTop();
+        assertEquals(drag.getHeight() - BaseUtils.dp2px(a, 80), peek);
+        // slowly down a little, back up against the peek, let go
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        int[] ys = {20, 60, 90, 10, 10};
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < actions.length; i++) {
+            drag.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 1000, actions[i], 50, peek + ys[i], 0));
+        }
+        settle(drag);
+        assertEquals(peek, panel.getTop());
+    }
+
+    /** The frames that Robolectric does not draw: each one moves a sliding panel on. */
+    private static void settle(DragSlidingLayout drag) {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            drag.computeScroll();
+        }
     }
 }
