@@ -33,7 +33,7 @@ public class ExceptionsAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return mList != null ? mList.length : null;
+		return mList != null ? mList[position] : null;
 	}
 
 	@Override

@@ -75,7 +75,7 @@ public class GoodsAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return mList.get(position);
+		return position == 0 ? mOrderBean : mList.get(position - 1);
 	}
 
 	@Override
