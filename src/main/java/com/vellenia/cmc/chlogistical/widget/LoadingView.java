@@ -52,8 +52,9 @@ public class LoadingView extends View implements BaseActivity.DeliveryOrderFinis
      */
     private State msg_state = State.NONE;
     /**
-     * The finish callback sets this, but it is read only when a loading sweep ends. The current
-     * 800 ms sweep therefore always completes before the ending starts.
+     * The finish callback sets this, and a loading sweep reads it only when it ends. The current
+     * 800 ms sweep therefore always completes before the ending starts. The first RESULT draw
+     * clears it, so the finish listener is told once however often RESULT is drawn.
      */
     private boolean isOver = false;
     // 文字
@@ -286,14 +287,17 @@ public class LoadingView extends View implements BaseActivity.DeliveryOrderFinis
                 }
                 canvas.drawText(textMsg, -textPaint.measureText(textMsg) / 2, padding + mCircleLineRadius, textPaint);
                 // 运行结束回调接口
-                postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (listener != null) {
-                            listener.onFinish();
+                if (isOver) {
+                    isOver = false;
+                    postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (listener != null) {
+                                listener.onFinish();
+                            }
                         }
-                    }
-                }, 600);
+                    }, 600);
+                }
                 break;
             case NONE:
                 break;
@@ -308,6 +312,17 @@ public class LoadingView extends View implements BaseActivity.DeliveryOrderFinis
         mCurrentState = State.STARTING;
         textMsg = "运单提货中...";
         invalidate();
+    }
+
+    /**
+     * 界面关闭时停止动画循环：NONE 让取消引起的结束回调不再重启动画
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        mCurrentState = State.NONE;
+        mLoadingAnimator.cancel();
+        mEndingAnimator.cancel();
+        super.onDetachedFromWindow();
     }
 
     public void setListener(OnFinishListener listener) {
