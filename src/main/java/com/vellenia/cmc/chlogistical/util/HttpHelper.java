@@ -76,6 +76,9 @@ public class HttpHelper {
             if (response.isSuccessful()) {
                 result = resultHander(response.body().string());
             }
+            response.close();
+            // 非2xx时正文未读，也要关闭以释放连接
+            response.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -116,6 +119,7 @@ public class HttpHelper {
             if (response.isSuccessful()) {
                 result = resultHander(response.body().string());
             }
+            response.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -159,6 +163,7 @@ public class HttpHelper {
             if (response.isSuccessful()) {
                 result = resultHander(response.body().string());
             }
+            response.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -202,6 +207,7 @@ public class HttpHelper {
             if (response.isSuccessful()) {
                 result = resultHander(response.body().string());
             }
+            response.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
