@@ -104,20 +104,21 @@ public class MapRouteLocationUtil implements AMapLocationListener {
                 address = aMapLocation.getStreetNum() + aMapLocation.getAoiName();
                 Log.i("后台金具体位置", trafficLocation +" ; "+province+" ; "+city+" ; "+street+" ; "+district+" ; "+address);
 
-                new getReceiveTask().execute();
+                new getReceiveTask().execute(trafficLocation, province, city, district, street, address);
             }
         }
     }
 
     /**
-     * Reads the shared location fields when it runs, not when it is created.
+     * Takes the fix's values as its parameters when it is created, so a later fix cannot change
+     * them while the upload waits or runs.
      */
     private class getReceiveTask extends AsyncTask<String, Void, BaseResult> {
         @Override
         protected BaseResult doInBackground(String... params) {
             BaseResult baseResult = null;
             phoneType = BaseUtils.getPhoneType();
-            baseResult = orderManager.uploadDriverLocation(mContext, trafficLocation, province, city, district, street, address, phoneType);
+            baseResult = orderManager.uploadDriverLocation(mContext, params[0], params[1], params[2], params[3], params[4], params[5], phoneType);
             return baseResult;
         }
 
