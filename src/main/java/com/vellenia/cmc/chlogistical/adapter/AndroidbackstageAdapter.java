@@ -79,7 +79,7 @@ public class AndroidbackstageAdapter extends BaseAdapter {
                         intent.setComponent(comp);
                         mContext.startActivity(intent);
                     } catch (Exception ex) {
-
+                        ActivityUtil.showToast(mContext, "无法打开该设置页面，请按上面的步骤手动设置");
                     }
                 }
             });
