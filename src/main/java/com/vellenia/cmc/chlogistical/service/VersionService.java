@@ -12,6 +12,7 @@ import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.vellenia.cmc.chlogistical.R;
+import com.vellenia.cmc.chlogistical.activity.TranslucentActivity;
 import com.vellenia.cmc.chlogistical.util.UpdateVersionUtil;
 
 public class VersionService extends Service {
@@ -75,8 +76,9 @@ public class VersionService extends Service {
     }
 
     private void displayNotificationMessage(int count) {
-        Intent notificationIntent = new Intent(this, getClass());
-        notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        // A tap brings the app forward, as a push notification's does.
+        Intent notificationIntent = new Intent(this, TranslucentActivity.class);
+        notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent contentIntent1 = PendingIntent.getActivity(this, 0, notificationIntent, 0);
         Notification notification = new Notification(R.mipmap.ic_launcher,
                 getResources().getString(R.string.update_version),
