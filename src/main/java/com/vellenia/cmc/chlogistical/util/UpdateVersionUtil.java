@@ -207,7 +207,7 @@ public class UpdateVersionUtil {
 				if(max>0){
 					builer.setMax(max);
 				}
-				// 设置最大值后继续更新进度
+				break;
 			case 4:
 				int process = mBundle.getInt("value", 0);
 				current_process = (int) (process/builer.getMax()*100);
