@@ -27,13 +27,13 @@ public class VersionService extends Service {
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             if (UpdateVersionUtil.isDowonLoading == false) {
-                // Same id 0 as displayNotificationMessage, so this removes the progress
-                // notification.
-                notificationMrg.cancel(0);
+                // Same id 1 as displayNotificationMessage, so this removes the progress
+                // notification (a push notice keeps its id 0).
+                notificationMrg.cancel(1);
                 stopSelf();
             } else if (UpdateVersionUtil.current_process > 99) {
 
-                notificationMrg.cancel(0);
+                notificationMrg.cancel(1);
                 stopSelf();
             } else {
                 if (UpdateVersionUtil.current_process > old_process) {
@@ -101,6 +101,6 @@ public class VersionService extends Service {
         contentView.setProgressBar(R.id.n_progress, 100, count, false);
         notification.contentView = contentView;
         notification.contentIntent = contentIntent1;
-        this.notificationMrg.notify(0, notification);
+        this.notificationMrg.notify(1, notification);
     }
 }

@@ -12,8 +12,10 @@ import com.vellenia.cmc.chlogistical.R;
 import com.vellenia.cmc.chlogistical.activity.LoadActivity;
 import com.vellenia.cmc.chlogistical.activity.TranslucentActivity;
 import com.vellenia.cmc.chlogistical.activity.account.NewMessageNotice;
+import com.vellenia.cmc.chlogistical.service.VersionService;
 import com.vellenia.cmc.chlogistical.task.eventbus.LocationMapRefreshEventTask;
 import com.vellenia.cmc.chlogistical.util.BaseUtils;
+import com.vellenia.cmc.chlogistical.util.UpdateVersionUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.Collections;
 
@@ -90,5 +93,21 @@ public class PushTest {
         n = push("b");
         assertNull(n.sound);
         assertEquals(0, n.defaults & Notification.DEFAULT_VIBRATE);
+    }
+
+    @Test
+    public void pushNoticeOutlivesAnUpdateDownloadNotice() {
+        Context c = RuntimeEnvironment.getApplication();
+        BaseUtils.setPreference(c, "account", "13800000001");
+        push("您有新的运单");
+        UpdateVersionUtil.isDowonLoading = true; // then an update downloads in the background
+        UpdateVersionUtil.current_process = 10;
+        ServiceController<VersionService> download = Robolectric.buildService(VersionService.class).create();
+        UpdateVersionUtil.isDowonLoading = false; // and is done
+        while (!shadowOf(download.get()).isStoppedBySelf()) shadowOf(Looper.getMainLooper()).idle();
+        UpdateVersionUtil.current_process = 0;
+        NotificationManager nm = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).size());
+        assertEquals("您有新的运单", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText());
     }
 }
