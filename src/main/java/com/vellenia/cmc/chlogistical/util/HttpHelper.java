@@ -76,7 +76,6 @@ public class HttpHelper {
             if (response.isSuccessful()) {
                 result = resultHander(response.body().string());
             }
-            response.close();
             // 非2xx时正文未读，也要关闭以释放连接
             response.close();
         } catch (IOException e) {
