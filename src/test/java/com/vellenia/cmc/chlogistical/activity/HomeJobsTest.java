@@ -44,12 +44,14 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -186,6 +188,34 @@ public class HomeJobsTest {
         ActivityController<HomeActivity> turned = Robolectric.buildActivity(HomeActivity.class).setup();
         turned.recreate();
         assertTrue(shown(turned.get(), HomeLocationFragment.class));
+    }
+
+    /** Answers (and queued requests) of pages already left, by a turn or by back, change nothing and crash nothing. */
+    @Test
+    public void answersForPagesLeftWhileLoadingAreDropped() throws Exception {
+        java.util.List<Runnable> queued = new java.util.ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        MainTabView tabs = home.get().findViewById(R.id.main_tabview);
+        for (int tab : new int[]{2, 3, 0}) tabs.getChildAt(tab).findViewById(R.id.maintab_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment leftMe = null;
+        for (Fragment f : home.get().getSupportFragmentManager().getFragments()) if (f instanceof HomeMeFragment) leftMe = f;
+        home.recreate();
+        while (!queued.isEmpty()) {
+            queued.remove(0).run();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View point = ((MainTabView) home.get().findViewById(R.id.main_tabview)).getChildAt(2).findViewById(R.id.view_tips);
+        assertEquals(View.VISIBLE, point.getVisibility());
+        assertTrue(shown(home.get(), HomeLocationFragment.class));
+        assertNull(TestSupport.field(leftMe, HomeMeFragment.class, "mUserBean"));
+
+        Robolectric.buildActivity(HomeActivity.class).setup().pause().stop().destroy();
+        while (!queued.isEmpty()) {
+            queued.remove(0).run();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static int icon(MainTabView tabs, int i) {

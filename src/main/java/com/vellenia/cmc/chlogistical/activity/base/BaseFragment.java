@@ -1,5 +1,6 @@
 package com.vellenia.cmc.chlogistical.activity.base;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -78,6 +79,13 @@ public abstract class BaseFragment extends Fragment {
             setupUI(mView, inflater, container, savedInstanceState);
         }
         return mView;
+    }
+
+    //页面离开后才开始的后台任务(排在别的请求之后)仍要读设置，这时用应用的Context
+    @Override
+    public Context getContext() {
+        Context context = super.getContext();
+        return context != null ? context : MyApplication.getContext();
     }
 
     @Override
@@ -371,6 +379,10 @@ public abstract class BaseFragment extends Fragment {
     //验证结果异常
     public boolean CommErrorResult(BaseResult mode) {
         dismissProgressDialog();
+        //页面已离开(旋转、返回)后才到的结果不再用于它
+        if (!isAdded()) {
+            return false;
+        }
         //判断是否断网
         if (!NetworkUtil.isNetworkConnected(getContext())) {
             // Offline with nothing loaded yet, the tappable notice replaces the empty page.

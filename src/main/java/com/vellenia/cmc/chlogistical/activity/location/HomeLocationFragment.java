@@ -701,6 +701,10 @@ public class HomeLocationFragment extends BaseFragment implements LocationSource
         @Override
         protected void onPostExecute(BaseResult mode) {
             Log.i("CMS", "homeLocationData: " + (mode == null ? null : mode.data));
+            //页面已离开时不再刷新地图和运单状态
+            if (!isAdded()) {
+                return;
+            }
             isShowErrorLayout = false;//判断lv是否显示
             orderList = CommNoPageResult(mode, OrderBean.class, orderList);
             currentOrderData();
