@@ -31,6 +31,7 @@ import com.vellenia.cmc.chlogistical.task.eventbus.HomeTabLocationEventTask;
 import com.vellenia.cmc.chlogistical.task.eventbus.HomeTabRedPointVisibilityTask;
 import com.vellenia.cmc.chlogistical.util.ActivityUtil;
 import com.vellenia.cmc.chlogistical.util.BaseUtils;
+import com.vellenia.cmc.chlogistical.util.Constant;
 import com.vellenia.cmc.chlogistical.util.GPushUtil;
 import com.vellenia.cmc.chlogistical.util.JsonUtil;
 import com.vellenia.cmc.chlogistical.util.PermissionUtils;
@@ -144,16 +145,16 @@ public class HomeActivity extends BaseActivity{
     }
 
     private void createBean(String title, int resourceId, int selectedReousceId){
-        MenuItemBean str=new MenuItemBean();
-        str.title=title;
-        str.resourceId=resourceId;
-        str.selectResourceId=selectedReousceId;
-        mList.add(str);
+        MenuItemBean bean=new MenuItemBean();
+        bean.title=title;
+        bean.resourceId=resourceId;
+        bean.selectResourceId=selectedReousceId;
+        mList.add(bean);
     }
     private void initPermission(){
         // Request code 102 with no listener; the result only reaches PermissionUtils through
         // onRequestPermissionsResult.
-        PermissionUtils.requestPermissionsResult(this, 102,
+        PermissionUtils.requestPermissionsResult(this, Constant.location,
                 new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, null);
     }
 

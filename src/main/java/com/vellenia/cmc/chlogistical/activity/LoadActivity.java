@@ -18,6 +18,7 @@ import com.vellenia.cmc.chlogistical.activity.account.register.RegisterAccountAc
 import com.vellenia.cmc.chlogistical.activity.base.MyApplication;
 import com.vellenia.cmc.chlogistical.util.ActivityUtil;
 import com.vellenia.cmc.chlogistical.util.BaseUtils;
+import com.vellenia.cmc.chlogistical.util.Constant;
 import com.vellenia.cmc.chlogistical.util.PermissionUtils;
 
 /**
@@ -44,7 +45,7 @@ public class LoadActivity extends AppCompatActivity {
     }
 
     private void initPermission(){
-        PermissionUtils.requestPermissionsResult(this, 103, permissions, new PermissionUtils.OnPermissionListener() {
+        PermissionUtils.requestPermissionsResult(this, Constant.read_phone_state, permissions, new PermissionUtils.OnPermissionListener() {
             @Override
             public void onPermissionGranted() {
                 // A grant stores "0" and a denial stores "-1". Both continue to jumpPath, so a

@@ -25,11 +25,11 @@ public class TranslucentActivity extends AppCompatActivity {
         ActivityManager activityManager = (ActivityManager) getApplicationContext()
                 .getSystemService(Context.ACTIVITY_SERVICE);
         // Asks for at most one task, the most recent. If the list is empty, only finish runs.
-        List<ActivityManager.RunningTaskInfo> localList = activityManager.getRunningTasks(1);
-        if (localList.size() >= 1) {
-            ActivityManager.RunningTaskInfo localRunningTaskInfo = localList.get(0);
-            String baseActivity = localRunningTaskInfo.baseActivity.getClassName();
-            String topActivity = localRunningTaskInfo.topActivity.getClassName();
+        List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(1);
+        if (runningTasks.size() >= 1) {
+            ActivityManager.RunningTaskInfo taskInfo = runningTasks.get(0);
+            String baseActivity = taskInfo.baseActivity.getClassName();
+            String topActivity = taskInfo.topActivity.getClassName();
             if(baseActivity.equals(topActivity)){
                 ActivityUtil.startActivity(this,LoadActivity.class);
             }

@@ -79,7 +79,7 @@ public class PushMsgReceiver extends BroadcastReceiver {
         } else {
             // The URI names a resource of this package by its numeric id.
             mBuilder.setSound(Uri.parse("android.resource://"
-                    + mContext.getPackageName() + "/2131165185"));
+                    + mContext.getPackageName() + "/" + R.raw.push_sound));
         }
 
         Notification notification = mBuilder.build();

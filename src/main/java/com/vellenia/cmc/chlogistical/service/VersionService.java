@@ -79,7 +79,7 @@ public class VersionService extends Service {
         // A tap brings the app forward, as a push notification's does.
         Intent notificationIntent = new Intent(this, TranslucentActivity.class);
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        PendingIntent contentIntent1 = PendingIntent.getActivity(this, 0, notificationIntent, 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
         Notification notification = new Notification(R.mipmap.ic_launcher,
                 getResources().getString(R.string.update_version),
                 System.currentTimeMillis());
@@ -100,7 +100,7 @@ public class VersionService extends Service {
         // Max is 100, so count is read as a percentage.
         contentView.setProgressBar(R.id.n_progress, 100, count, false);
         notification.contentView = contentView;
-        notification.contentIntent = contentIntent1;
+        notification.contentIntent = contentIntent;
         this.notificationMrg.notify(1, notification);
     }
 }

@@ -14,7 +14,7 @@ import com.vellenia.cmc.chlogistical.util.ActivityUtil;
  */
 public class AccountInfoActivity extends BaseActivity {
 
-    private UserBean mOrderBean;
+    private UserBean mUserBean;
 
     private TextView tv_phoneNum;
 
@@ -29,8 +29,8 @@ public class AccountInfoActivity extends BaseActivity {
             showToast("参数异常");
             finish();
         } else {
-            mOrderBean = (UserBean) mBundle.getSerializable("mUserBean");
-            if (null == mOrderBean) {
+            mUserBean = (UserBean) mBundle.getSerializable("mUserBean");
+            if (null == mUserBean) {
                 showToast("参数异常");
                 finish();
             } else {
@@ -46,7 +46,7 @@ public class AccountInfoActivity extends BaseActivity {
     }
 
     private void initData() {
-        tv_phoneNum.setText(mOrderBean.trafficCourierAccount);
+        tv_phoneNum.setText(mUserBean.trafficCourierAccount);
     }
 
     public void to_UpdatePwd(View v){

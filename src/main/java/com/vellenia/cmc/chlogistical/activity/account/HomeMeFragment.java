@@ -34,8 +34,7 @@ public class HomeMeFragment extends BaseFragment implements View.OnClickListener
      * Takes no arguments; all data is loaded in setupUI.
      */
     public static HomeMeFragment newInstance() {
-        HomeMeFragment newFragment = new HomeMeFragment();
-        return newFragment;
+        return new HomeMeFragment();
     }
 
     @Override

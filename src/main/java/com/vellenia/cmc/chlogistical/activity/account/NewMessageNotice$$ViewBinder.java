@@ -1,7 +1,6 @@
 package com.vellenia.cmc.chlogistical.activity.account;
 
 import android.view.View;
-import android.widget.Switch;
 
 import butterknife.ButterKnife;
 
@@ -13,10 +12,10 @@ public class NewMessageNotice$$ViewBinder<T extends com.vellenia.cmc.chlogistica
         View view;
         // findRequiredView throws when the id is missing, so setContentView has to run before
         // binding.
-        view = (View) finder.findRequiredView(source, R.id.switch_voice, "field 'switch_voice'");
-        target.switch_voice = (Switch) finder.castView(view, R.id.switch_voice, "field 'switch_voice'");
-        view = (View) finder.findRequiredView(source, R.id.switch_vibrate, "field 'switch_vibrate'");
-        target.switch_vibrate = (Switch) finder.castView(view, R.id.switch_vibrate, "field 'switch_vibrate'");
+        view = finder.findRequiredView(source, R.id.switch_voice, "field 'switch_voice'");
+        target.switch_voice = finder.castView(view, R.id.switch_voice, "field 'switch_voice'");
+        view = finder.findRequiredView(source, R.id.switch_vibrate, "field 'switch_vibrate'");
+        target.switch_vibrate = finder.castView(view, R.id.switch_vibrate, "field 'switch_vibrate'");
     }
 
     @Override

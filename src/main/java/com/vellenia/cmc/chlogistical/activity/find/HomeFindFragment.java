@@ -34,8 +34,8 @@ public class HomeFindFragment extends BaseFragment implements RadioGroup.OnCheck
 
     @Override
     public void setupUI(View mView, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // 8 is View.GONE, so the shared title bar from BaseFragment is hidden.
-        setTitleVisibility(8);
+        // The shared title bar from BaseFragment is hidden.
+        setTitleVisibility(View.GONE);
         initView();
     }
 
