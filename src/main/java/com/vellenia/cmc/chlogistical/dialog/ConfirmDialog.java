@@ -44,7 +44,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         mEditText = (EditText) this.findViewById(R.id.dialog_edit);
         cancel_text = (TextView) this.findViewById(R.id.cancel_text);
         commit_text = (TextView) this.findViewById(R.id.commit_text);
-        view_line = (View) findViewById(R.id.view_line);
+        view_line = findViewById(R.id.view_line);
     }
 
     void initEvents() {
@@ -102,8 +102,8 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         mTitle.setText(title);
     }
 
-    public void setMsg(CharSequence title){
-        mMessage.setText(title);
+    public void setMsg(CharSequence msg){
+        mMessage.setText(msg);
     }
 
     /**

@@ -51,7 +51,7 @@ public class UpdateVersionDialog extends Dialog implements View.OnClickListener 
         mMessage = (TextView) this.findViewById(R.id.dialog_message);
         cancel_text = (TextView) this.findViewById(R.id.cancel_text);
         commit_text = (TextView) this.findViewById(R.id.commit_text);
-        view_line = (View) findViewById(R.id.view_line);
+        view_line = findViewById(R.id.view_line);
         download_progress = (RoundCornerProgressBar) findViewById(R.id.download_progress);
     }
 
@@ -127,8 +127,8 @@ public class UpdateVersionDialog extends Dialog implements View.OnClickListener 
         mTitle.setText(title);
     }
 
-    public void setMsg(CharSequence title){
-        mMessage.setText(title);
+    public void setMsg(CharSequence msg){
+        mMessage.setText(msg);
     }
 
     public void setTitleColor(Context mContext,int resourceid){
@@ -143,12 +143,12 @@ public class UpdateVersionDialog extends Dialog implements View.OnClickListener 
         this.isNeedUpdate = isNeedUpdate;
     }
 
-    public void setcancelText(CharSequence title){
-        cancel_text.setText(title);
+    public void setcancelText(CharSequence text){
+        cancel_text.setText(text);
     }
 
-    public void setCommitText(CharSequence title){
-        commit_text.setText(title);
+    public void setCommitText(CharSequence text){
+        commit_text.setText(text);
     }
 
     public TextView getCancel_text() {

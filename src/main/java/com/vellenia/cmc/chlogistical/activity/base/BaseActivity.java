@@ -26,6 +26,7 @@ import com.vellenia.cmc.chlogistical.dialog.LoadingDialog;
 import com.vellenia.cmc.chlogistical.model.BaseResult;
 import com.vellenia.cmc.chlogistical.util.ActivityUtil;
 import com.vellenia.cmc.chlogistical.util.BaseUtils;
+import com.vellenia.cmc.chlogistical.util.Constant;
 import com.vellenia.cmc.chlogistical.util.NetworkUtil;
 import com.vellenia.cmc.chlogistical.util.PermissionUtils;
 import com.vellenia.cmc.chlogistical.widget.LoadingView;
@@ -112,7 +113,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         viewStub = (ViewStub) findViewById(R.id.base_page_empty);
         titleName = (TextView) findTitleChildViewById(R.id.title_name_txt);
         backView = (ImageButton) findTitleChildViewById(R.id.title_back_btn);
-        basehead_line = (View) findTitleChildViewById(R.id.basehead_line);
+        basehead_line = findTitleChildViewById(R.id.basehead_line);
         title_right_txt = (TextView) findTitleChildViewById(R.id.title_right_txt);
         base_right_img = (ImageView) findTitleChildViewById(R.id.base_right_img);
         // baseContent overlaps the title bar in the FrameLayout, so it is pushed down by the bar
@@ -365,7 +366,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         // isShowMoreBtn stays true while the server total is larger than what is loaded. With a
         // total of 25, it is true after 20 items and false at 25.
-        totalCount = (int) mode.getIntField("total");
+        totalCount = mode.getIntField("total");
         if (totalCount > list.size()) {
             isShowMoreBtn = true;
         } else {
@@ -402,7 +403,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 showToast("无法连接服务器,请稍后重试");
             } else {
                 if (mode.reCode < 0) {
-                    if (mode.reCode == -2) {
+                    if (mode.reCode == Constant.NO_LOGIN) {
                         showToast("登录信息过期,请重新登录");
                         ActivityUtil.clearUserByLoginOut(this);
                         ActivityUtil.startActivity(this, StartActivity.class);
@@ -436,7 +437,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         boolean isEnable = false;
         if (NetworkUtil.isNetworkConnected(this) && mode != null) {
             if (mode.reCode < 0) {
-                if (mode.reCode == -2) {
+                if (mode.reCode == Constant.NO_LOGIN) {
                     showToast("登录信息过期,请重新登录");
                     ActivityUtil.clearUserByLoginOut(this);
                     ActivityUtil.startActivity(this, StartActivity.class);

@@ -24,6 +24,7 @@ import com.vellenia.cmc.chlogistical.dialog.LoadingDialog;
 import com.vellenia.cmc.chlogistical.model.BaseResult;
 import com.vellenia.cmc.chlogistical.util.ActivityUtil;
 import com.vellenia.cmc.chlogistical.util.BaseUtils;
+import com.vellenia.cmc.chlogistical.util.Constant;
 import com.vellenia.cmc.chlogistical.util.NetworkUtil;
 
 import java.util.List;
@@ -406,7 +407,7 @@ public abstract class BaseFragment extends Fragment {
             return false;
         } else if (mode.reCode < 0) {
             // -2 means the login expired. The user is cleared and the app goes to StartActivity.
-            if (mode.reCode == -2) {
+            if (mode.reCode == Constant.NO_LOGIN) {
                 showToast("登录信息过期,请重新登录");
                 ActivityUtil.clearUserByLoginOut(getContext());
                 ActivityUtil.startActivity(getContext(), StartActivity.class);
@@ -430,7 +431,7 @@ public abstract class BaseFragment extends Fragment {
         if (mode == null) {
             return false;
         } else if (mode.reCode < 0) {
-            if (mode.reCode == -2) {
+            if (mode.reCode == Constant.NO_LOGIN) {
                 showToast("登录信息过期,请重新登录");
                 ActivityUtil.clearUserByLoginOut(getContext());
                 ActivityUtil.startActivity(getContext(), LoginActivity.class);

@@ -24,6 +24,7 @@ import com.vellenia.cmc.chlogistical.adapter.AddAlbumGridAdapter;
 import com.vellenia.cmc.chlogistical.dialog.MenuPopWindow;
 import com.vellenia.cmc.chlogistical.util.ActivityUtil;
 import com.vellenia.cmc.chlogistical.util.BaseUtils;
+import com.vellenia.cmc.chlogistical.util.Constant;
 import com.vellenia.cmc.chlogistical.util.PermissionUtils;
 import com.vellenia.cmc.chlogistical.util.PhotoUtil;
 
@@ -91,7 +92,7 @@ public class CommAlbumFragment extends Fragment {
             mPopupWindow.setOnThridClickListener(new MenuPopWindow.OnThridClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    PermissionUtils.requestPermissionsResult(getContext(), 100, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new PermissionUtils.OnPermissionListener() {
+                    PermissionUtils.requestPermissionsResult(getContext(), Constant.selectLocalPhoto, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new PermissionUtils.OnPermissionListener() {
                         @Override
                         public void onPermissionGranted() {
                             to_select_album();
@@ -159,7 +160,7 @@ public class CommAlbumFragment extends Fragment {
             intent1.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
             // Request code 101 means camera and 100 means album. They must match the cases in
             // onActivityResult.
-            startActivityForResult(intent1, 101);
+            startActivityForResult(intent1, Constant.selectTakePhoto);
         } else {
             if (mBitmapList.size() > 0) {
 
@@ -193,7 +194,7 @@ public class CommAlbumFragment extends Fragment {
             intent.putExtra("return-data", true);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-            startActivityForResult(intent, 100);
+            startActivityForResult(intent, Constant.selectLocalPhoto);
         } else {
             // Removing at the same index from both lists keeps them aligned.
             mFilePathList.remove(currentPosition);
@@ -209,7 +210,7 @@ public class CommAlbumFragment extends Fragment {
         // Cancelled results are ignored.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) { // 请求码
-                case 101: // 照相
+                case Constant.selectTakePhoto: // 照相
                     if (tempfile != null && tempfile.exists()) { //判断文件是否存在
                         // The photo is compressed with limits 1000 and 1000 and written back over
                         // the temp file. The stored path therefore points to the compressed copy.
@@ -222,7 +223,7 @@ public class CommAlbumFragment extends Fragment {
                         ActivityUtil.showToast(getContext(), "文件不存在");
                     }
                     break;
-                case 100: // 选择
+                case Constant.selectLocalPhoto: // 选择
                     // A null Intent means nothing was picked.
                     if (data == null || "".equals(data)) {
                         ActivityUtil.showToast(getContext(), "选择图片失败");

@@ -26,6 +26,7 @@ import com.vellenia.cmc.chlogistical.R;
 import com.vellenia.cmc.chlogistical.dialog.MenuPopWindow;
 import com.vellenia.cmc.chlogistical.util.ActivityUtil;
 import com.vellenia.cmc.chlogistical.util.BaseUtils;
+import com.vellenia.cmc.chlogistical.util.Constant;
 import com.vellenia.cmc.chlogistical.util.PermissionUtils;
 import com.vellenia.cmc.chlogistical.util.PhotoUtil;
 
@@ -111,7 +112,7 @@ public class CommPhotoFragment extends Fragment {
                 public void onClick(View arg0) {
                     // Request code 101 is the same code the camera result uses in
                     // onActivityResult. The gallery uses 100.
-                    PermissionUtils.requestPermissionsResult(getContext(), 101, new String[]{Manifest.permission.CAMERA}, new PermissionUtils.OnPermissionListener() {
+                    PermissionUtils.requestPermissionsResult(getContext(), Constant.selectTakePhoto, new String[]{Manifest.permission.CAMERA}, new PermissionUtils.OnPermissionListener() {
                         @Override
                         public void onPermissionGranted() {
                             to_photograph();
@@ -126,10 +127,10 @@ public class CommPhotoFragment extends Fragment {
             });
 
             mPopupWindow.setOnThridClickListener(new MenuPopWindow.OnThridClickListener() {
-                @TargetApi(16)
+                @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                 @Override
                 public void onClick(View arg0) {
-                    PermissionUtils.requestPermissionsResult(getContext(), 100, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new PermissionUtils.OnPermissionListener() {
+                    PermissionUtils.requestPermissionsResult(getContext(), Constant.selectLocalPhoto, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new PermissionUtils.OnPermissionListener() {
                         @Override
                         public void onPermissionGranted() {
                             to_select_album();
@@ -171,7 +172,7 @@ public class CommPhotoFragment extends Fragment {
         Uri uri;
 
         //判断版本是否在7.0以上
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(getContext(), "com.vellenia.cmc.chlogistical.fileprovider", tempfile);
 
             //添加权限
@@ -192,7 +193,7 @@ public class CommPhotoFragment extends Fragment {
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 
         // 101 sends the result to the camera branch of onActivityResult.
-        startActivityForResult(intent, 101);
+        startActivityForResult(intent, Constant.selectTakePhoto);
 
         mPopupWindow.dismiss();
 
@@ -213,7 +214,7 @@ public class CommPhotoFragment extends Fragment {
         Uri uri;
 
         //判断版本是否在7.0以上
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(getContext(), "com.vellenia.cmc.chlogistical.fileprovider", tempfile);
 
             //添加权限
@@ -232,18 +233,17 @@ public class CommPhotoFragment extends Fragment {
         // 指定输出图片的类型
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         // 100 sends the result to the gallery branch of onActivityResult.
-        startActivityForResult(intent, 100);
+        startActivityForResult(intent, Constant.selectLocalPhoto);
         mPopupWindow.dismiss();
 
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Activity a = getActivity();
         // A cancelled or failed result changes nothing, so the previous photo and path stay.
         if (resultCode == Activity.RESULT_OK) {
 
-            if (requestCode == 101) {
+            if (requestCode == Constant.selectTakePhoto) {
                 // The camera writes into tempfile through EXTRA_OUTPUT. If the file is missing,
                 // nothing was captured.
                 if (tempfile != null && tempfile.exists()) {
@@ -261,7 +261,7 @@ public class CommPhotoFragment extends Fragment {
                 }
 
                 // 调用相册返回
-            } else if (requestCode == 100) {
+            } else if (requestCode == Constant.selectLocalPhoto) {
                 if (data == null || "".equals(data)) {
                     ActivityUtil.showToast(getContext(), "选择图片失败");
                 } else {

@@ -1,15 +1,10 @@
 package com.vellenia.cmc.chlogistical.activity.location;
 
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.ImageButton;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
 import com.vellenia.cmc.chlogistical.R;
-import com.vellenia.cmc.chlogistical.widget.DragSlidingLayout;
-import com.vellenia.cmc.chlogistical.widget.LocationListView;
 
 public class HomeLocationFragment$$ViewBinder<T extends HomeLocationFragment> implements ButterKnife.ViewBinder<T> {
     @Override
@@ -17,24 +12,24 @@ public class HomeLocationFragment$$ViewBinder<T extends HomeLocationFragment> im
         View view;
         // findRequiredView fails when the layout lacks the id, and castView fails when the view is
         // not of the field's type.
-        view = (View) finder.findRequiredView(source, R.id.drag_layout, "field 'mDragHelper'");
-        target.mDragHelper = (DragSlidingLayout) finder.castView(view, R.id.drag_layout, "field 'mDragHelper'");
-        view = (View) finder.findRequiredView(source, R.id.layout_map_ui, "field 'layout_map_ui'");
-        target.layout_map_ui = (FrameLayout) finder.castView(view, R.id.layout_map_ui, "field 'layout_map_ui'");
-        view = (View) finder.findRequiredView(source, R.id.tv_navigation, "field 'tv_navigation'");
-        target.tv_navigation = (TextView) finder.castView(view, R.id.tv_navigation, "field 'tv_navigation'");
-        view = (View) finder.findRequiredView(source, R.id.tv_background_set, "field 'tv_background_set'");
-        target.tv_background_set = (TextView) finder.castView(view, R.id.tv_background_set, "field 'tv_background_set'");
-        view = (View) finder.findRequiredView(source, R.id.lv_show_info, "field 'lvorder'");
-        target.lvorder = (LocationListView) finder.castView(view, R.id.lv_show_info, "field 'lvorder'");
-        view = (View) finder.findRequiredView(source, R.id.ib_all_order, "field 'ib_all_order'");
-        target.ib_all_order = (ImageButton) finder.castView(view, R.id.ib_all_order, "field 'ib_all_order'");
-        view = (View) finder.findRequiredView(source, R.id.ib_zoom_in, "field 'zoomIn'");
-        target.zoomIn = (ImageButton) finder.castView(view, R.id.ib_zoom_in, "field 'zoomIn'");
-        view = (View) finder.findRequiredView(source, R.id.ib_zoom_out, "field 'zoomOut'");
-        target.zoomOut = (ImageButton) finder.castView(view, R.id.ib_zoom_out, "field 'zoomOut'");
-        view = (View) finder.findRequiredView(source, R.id.ib_my_location, "field 'ib_myLocation'");
-        target.ib_myLocation = (ImageButton) finder.castView(view, R.id.ib_my_location, "field 'ib_myLocation'");
+        view = finder.findRequiredView(source, R.id.drag_layout, "field 'mDragHelper'");
+        target.mDragHelper = finder.castView(view, R.id.drag_layout, "field 'mDragHelper'");
+        view = finder.findRequiredView(source, R.id.layout_map_ui, "field 'layout_map_ui'");
+        target.layout_map_ui = finder.castView(view, R.id.layout_map_ui, "field 'layout_map_ui'");
+        view = finder.findRequiredView(source, R.id.tv_navigation, "field 'tv_navigation'");
+        target.tv_navigation = finder.castView(view, R.id.tv_navigation, "field 'tv_navigation'");
+        view = finder.findRequiredView(source, R.id.tv_background_set, "field 'tv_background_set'");
+        target.tv_background_set = finder.castView(view, R.id.tv_background_set, "field 'tv_background_set'");
+        view = finder.findRequiredView(source, R.id.lv_show_info, "field 'lvorder'");
+        target.lvorder = finder.castView(view, R.id.lv_show_info, "field 'lvorder'");
+        view = finder.findRequiredView(source, R.id.ib_all_order, "field 'ib_all_order'");
+        target.ib_all_order = finder.castView(view, R.id.ib_all_order, "field 'ib_all_order'");
+        view = finder.findRequiredView(source, R.id.ib_zoom_in, "field 'zoomIn'");
+        target.zoomIn = finder.castView(view, R.id.ib_zoom_in, "field 'zoomIn'");
+        view = finder.findRequiredView(source, R.id.ib_zoom_out, "field 'zoomOut'");
+        target.zoomOut = finder.castView(view, R.id.ib_zoom_out, "field 'zoomOut'");
+        view = finder.findRequiredView(source, R.id.ib_my_location, "field 'ib_myLocation'");
+        target.ib_myLocation = finder.castView(view, R.id.ib_my_location, "field 'ib_myLocation'");
     }
 
     @Override

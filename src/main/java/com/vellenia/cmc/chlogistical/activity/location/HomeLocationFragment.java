@@ -63,6 +63,7 @@ import com.vellenia.cmc.chlogistical.task.eventbus.LocationMapRefreshEventTask;
 import com.vellenia.cmc.chlogistical.task.eventbus.OnConfirmDeliveryFinishEventTask;
 import com.vellenia.cmc.chlogistical.util.ActivityUtil;
 import com.vellenia.cmc.chlogistical.util.BaseUtils;
+import com.vellenia.cmc.chlogistical.util.Constant;
 import com.vellenia.cmc.chlogistical.util.LocationHelper;
 import com.vellenia.cmc.chlogistical.util.MapUtil;
 import com.vellenia.cmc.chlogistical.util.PermissionUtils;
@@ -163,8 +164,7 @@ public class HomeLocationFragment extends BaseFragment implements LocationSource
     private ArrayMap<String, List<OrderBean>> mapOrderList = new ArrayMap<>();
 
     public static HomeLocationFragment newInstance() {
-        HomeLocationFragment newFragment = new HomeLocationFragment();
-        return newFragment;
+        return new HomeLocationFragment();
     }
 
     @Override
@@ -404,7 +404,7 @@ public class HomeLocationFragment extends BaseFragment implements LocationSource
                 hideOrderInfoOrMyLocation();
                 break;
             case R.id.ib_my_location:
-                PermissionUtils.requestPermissionsResult(getContext(), 102, permission, new PermissionUtils.OnPermissionListener() {
+                PermissionUtils.requestPermissionsResult(getContext(), Constant.location, permission, new PermissionUtils.OnPermissionListener() {
                     @Override
                     public void onPermissionGranted() {
                         // With permission granted but location services off, the panel closes and
@@ -626,14 +626,14 @@ public class HomeLocationFragment extends BaseFragment implements LocationSource
         }
     }
 
-    private void zoomToMap(LatLngBounds.Builder b) {
+    private void zoomToMap(LatLngBounds.Builder boundsBuilder) {
         // A single point gives bounds with no extent, so a fixed zoom of 12 is used instead.
         // Otherwise the camera fits all included points with 35dp padding.
         if (markerList != null && markerList.size() == 1) {
             changeCamera(new LatLng(markerList.get(0).getPosition().latitude, markerList.get(0).getPosition().longitude), 12F, 400);
         } else {
-            if (b != null) {
-                LatLngBounds bounds = b.build();
+            if (boundsBuilder != null) {
+                LatLngBounds bounds = boundsBuilder.build();
                 aMap.moveCamera(CameraUpdateFactory
                         .newLatLngBounds(bounds, BaseUtils.dp2px(mContext, 35)));
             }
@@ -846,14 +846,14 @@ public class HomeLocationFragment extends BaseFragment implements LocationSource
     }
 
     private void showMyOrderInfo(Marker marker) {
-        String s = marker.getTitle();
+        String title = marker.getTitle();
         for (Map.Entry<String, List<OrderBean>> entry : mapOrderList.entrySet()) {
             // A marker opens the panel only when its title equals a current group key.
-            if (s.equals(entry.getKey())) {
+            if (title.equals(entry.getKey())) {
                 String consignmentStatus, station;
                 currentMarker = marker;
-                consignmentStatus = s.split(":")[0];
-                station = s.split(":")[1];
+                consignmentStatus = title.split(":")[0];
+                station = title.split(":")[1];
                 arriveLatLonPoint = new LatLonPoint(currentMarker.getPosition().latitude, currentMarker.getPosition().longitude);
                 LatLng latLng = AMapUtil.convertToLatLng(arriveLatLonPoint);
                 // A zoom of -1 moves the camera while keeping the current zoom.

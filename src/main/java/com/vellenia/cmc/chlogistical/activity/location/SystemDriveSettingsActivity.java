@@ -74,13 +74,13 @@ public class SystemDriveSettingsActivity extends BaseActivity {
      * 6.0以上系统判断
      */
     private static boolean isOverMarshmallow() {
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     /**
      * 请求应用免电池优化白名单
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void ignoreBatteryOptimization() {
         // The package: URI names this app, so the system dialog asks about this package only.
         Intent intent = new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS).setData(Uri.parse("package:" + getPackageName()));
@@ -104,7 +104,7 @@ public class SystemDriveSettingsActivity extends BaseActivity {
     /**
      * 判断应用是否加入电池白名单
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public boolean isIgnoringBatteryOptimizations() {
         boolean isIgnoring = false;
         PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);

@@ -61,9 +61,9 @@ public class PhoneStatusDBHelper {
                 PhoneStatusBeanDao.Properties.Time.eq(time),
                 PhoneStatusBeanDao.Properties.IsConnect.eq(true)
                 )).build().list();
-        int i = 0;
+        int connectCount = 0;
         if(mConncetList != null){
-            i = mConncetList.size();
+            connectCount = mConncetList.size();
         }
         int mAllCount = 0;
         if(mAllList != null){
@@ -76,7 +76,7 @@ public class PhoneStatusDBHelper {
             return 1;
         }
         // 1.0 forces floating division: 7 connected out of 10 gives 0.7 rather than 0.
-        return i/(1.0*mAllCount);
+        return connectCount/(1.0*mAllCount);
     }
 
 }
