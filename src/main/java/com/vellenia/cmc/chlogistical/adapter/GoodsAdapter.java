@@ -47,9 +47,9 @@ public class GoodsAdapter extends BaseAdapter {
 	 * This replaces the list instead of appending to it. A null argument throws from
 	 * ArrayList.addAll.
 	 */
-	public void addAll(List<RequirementBean> dd) {
+	public void addAll(List<RequirementBean> list) {
 		mList.clear();
-		mList.addAll(dd);
+		mList.addAll(list);
 		this.notifyDataSetChanged();
 	}
 
@@ -98,8 +98,7 @@ public class GoodsAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int pos, View conView, ViewGroup parent) {
-		final int position = pos;
+	public View getView(final int position, View conView, ViewGroup parent) {
 		int type = getItemViewType(position);
 		switch (type) {
 		case HEAD_TYPE:

@@ -35,7 +35,7 @@ public class OrderAdapter extends MBaseAdapter<OrderBean> {
 					.findViewById(R.id.item_order_offerCompanyName);
 			tv_end = (TextView) conView
 					.findViewById(R.id.item_order_requirementCompanyName);
-			bottomLine = (View) conView
+			bottomLine = conView
 					.findViewById(R.id.item_order_bottom_line);
 		}
 

@@ -25,8 +25,7 @@ public class HomeOrderFragment extends BaseFragment {
     private final String[] titles = new String[]{"全部", "待提货", "运输中", "已交货"};
 
     public static HomeOrderFragment newInstance() {
-        HomeOrderFragment newFragment = new HomeOrderFragment();
-        return newFragment;
+        return new HomeOrderFragment();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.vellenia.cmc.chlogistical.activity.order;
 
+import android.Manifest;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -22,6 +23,7 @@ import com.vellenia.cmc.chlogistical.task.eventbus.LocationMapRefreshEventTask;
 import com.vellenia.cmc.chlogistical.task.eventbus.OnConfirmDeliveryFinishEventTask;
 import com.vellenia.cmc.chlogistical.util.ActivityUtil;
 import com.vellenia.cmc.chlogistical.util.BaseUtils;
+import com.vellenia.cmc.chlogistical.util.Constant;
 import com.vellenia.cmc.chlogistical.util.JsonUtil;
 import com.vellenia.cmc.chlogistical.util.PermissionUtils;
 import com.vellenia.cmc.chlogistical.widget.LoadingView;
@@ -162,7 +164,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         switch (mOrderBean.consignmentStatus) {
             case "DTH": //待提货,提货之前请求定位权限
                 if (hasNetWorkConnect()) {
-                    PermissionUtils.requestPermissionsResult(OrderDetailActivity.this, 102, new String[]{"android.permission.ACCESS_FINE_LOCATION"}
+                    PermissionUtils.requestPermissionsResult(OrderDetailActivity.this, Constant.location, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}
                             , new PermissionUtils.OnPermissionListener() {
                                 @Override
                                 public void onPermissionGranted() {

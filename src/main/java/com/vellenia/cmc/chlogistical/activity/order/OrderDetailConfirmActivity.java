@@ -193,7 +193,7 @@ public class OrderDetailConfirmActivity extends BaseActivity implements CommAlbu
                     List<String> filePathList = commAlbumFragment.getFilePathList();
                     if (BaseUtils.isEmpty(filePathList) == false && filePathList.size() > 0) {
                         showLoading();
-                        new postConfirmDeliveryImage().execute(new List[]{filePathList});
+                        new postConfirmDeliveryImage().execute(filePathList);
                     }
                 }
                 break;

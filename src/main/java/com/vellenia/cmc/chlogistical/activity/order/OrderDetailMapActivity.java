@@ -142,7 +142,7 @@ public class OrderDetailMapActivity extends AppCompatActivity implements AMapLoc
             // because it needs the current position.
             aMap.setLocationSource(this);
             aMap.setMyLocationEnabled(true);
-            aMap.setMyLocationType(aMap.LOCATION_TYPE_LOCATE);
+            aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);
             // setMyLocationEnabled has usually built the client already, through activate.
             if (mLocationClient == null) {
                 initLocation();
@@ -414,14 +414,14 @@ public class OrderDetailMapActivity extends AppCompatActivity implements AMapLoc
                 // location.
                 initRoute(mCurLatLng, latLng);
             } else if ("YJH".equals(mOrderBean.consignmentStatus)) {// 已交货
-                LatLng curLatLng = mOrderBean.getLatLng(mOrderBean.startLocation);
+                LatLng startLatLng = mOrderBean.getLatLng(mOrderBean.startLocation);
                 LatLng arriveLatLng = mOrderBean.getLatLng(mOrderBean.arriveLocation);
                 LatLngBounds.Builder b = LatLngBounds.builder();
                 b.include(arriveLatLng);
-                b.include(curLatLng);
+                b.include(startLatLng);
                 // Fits both ends of the route with 50 px padding.
                 aMap.animateCamera(CameraUpdateFactory.newLatLngBounds(b.build(), 50));
-                initRoute(curLatLng, arriveLatLng);
+                initRoute(startLatLng, arriveLatLng);
             }
 
         }
