@@ -197,11 +197,9 @@ public class OrderBean implements Serializable {
     }
 
     public String getRequirementCompanyName() {
-        String name;
         // inquiryCompanyName is preferred; requirementCompanyName is used only when it is empty by
         // BaseUtils.isEmpty.
-        name = BaseUtils.isEmpty(inquiryCompanyName) ? requirementCompanyName : inquiryCompanyName;
-        return name;
+        return BaseUtils.isEmpty(inquiryCompanyName) ? requirementCompanyName : inquiryCompanyName;
     }
 
 

@@ -92,8 +92,7 @@ public class MapUtil {
         latitude = z * Math.sin(theta);
 
         //设置坐标
-        LatLng mLng2 = new LatLng(latitude, longitude);
-        return mLng2;
+        return new LatLng(latitude, longitude);
 
     }
     public static LatLonPoint convertToLatLonPoint(com.amap.api.maps.model.LatLng latlon) {

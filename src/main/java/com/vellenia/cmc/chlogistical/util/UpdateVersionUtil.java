@@ -121,7 +121,7 @@ public class UpdateVersionUtil {
 					}
 				} catch (Exception e) {
 					Message msg = new Message();
-					msg.what = -1;
+					msg.what = Constant.DOWN_ERROR;
 					handler.sendMessage(msg);
 					e.printStackTrace();
 				}
@@ -191,24 +191,24 @@ public class UpdateVersionUtil {
 			super.handleMessage(msg);
 			Bundle mBundle = msg.getData();
 			switch (msg.what) {
-			case 2:
+			case Constant.GET_UNDATAINFO_ERROR:
 				isDowonLoading = false;
 				Toast.makeText(mContext, "获取服务器更新信息失败", Toast.LENGTH_LONG).show();
 				break;
-			case -1:
+			case Constant.DOWN_ERROR:
 				if(isDowonLoading){
 					Toast.makeText(mContext, "下载新版本失败", Toast.LENGTH_LONG).show();
 				}
 				isDowonLoading = false;
 				break;
 			
-			case 3:
+			case Constant.SET_MAX:
 				int max = mBundle.getInt("value", 0);
 				if(max>0){
 					builer.setMax(max);
 				}
 				break;
-			case 4:
+			case Constant.SET_PROGRESS:
 				int process = mBundle.getInt("value", 0);
 				current_process = (int) (process/builer.getMax()*100);
 				if(process>0){

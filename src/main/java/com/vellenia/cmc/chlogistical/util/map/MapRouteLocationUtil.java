@@ -116,10 +116,8 @@ public class MapRouteLocationUtil implements AMapLocationListener {
     private class getReceiveTask extends AsyncTask<String, Void, BaseResult> {
         @Override
         protected BaseResult doInBackground(String... params) {
-            BaseResult baseResult = null;
             phoneType = BaseUtils.getPhoneType();
-            baseResult = orderManager.uploadDriverLocation(mContext, params[0], params[1], params[2], params[3], params[4], params[5], phoneType);
-            return baseResult;
+            return orderManager.uploadDriverLocation(mContext, params[0], params[1], params[2], params[3], params[4], params[5], phoneType);
         }
 
         @Override
