@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: the home screen — update download and install, or the protection prompt; push id; tabs; back. */
+/** The home screen — update download and install, or the protection prompt; push id; tabs; back. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 

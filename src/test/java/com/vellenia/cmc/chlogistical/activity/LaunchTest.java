@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the launcher screen shows the login button without a token and opens Home with one. */
+/** The launcher screen shows the login button without a token and opens Home with one. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
@@ -44,7 +44,7 @@ public class LaunchTest {
         assertNull(shadowOf(a).getNextStartedActivity());
         login.performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        System.out.println("J1 screen:\n" + TestSupport.screen(a));
+        System.out.println("Launch screen:\n" + TestSupport.screen(a));
     }
 
     @Test

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19: a pushed message becomes one notification (sound or vibration per account) and a map refresh. */
+/** A pushed message becomes one notification (sound or vibration per account) and a map refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

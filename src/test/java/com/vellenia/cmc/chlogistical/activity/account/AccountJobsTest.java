@@ -60,7 +60,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 J3 J4 J15 J16 J20: the account screens against the backend stand-in. */
+/** The account screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -173,7 +173,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j2_login() throws Exception {
+    public void login() throws Exception {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(a, "登录");
         assertEquals("请输入账户", toast());
@@ -204,7 +204,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j3_register() throws Exception {
+    public void register() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         String phone = "13900000099";
@@ -276,7 +276,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j4_recoverPassword() throws Exception {
+    public void recoverPassword() throws Exception {
         String phone = "13800000001";
         FindPwdActivity f = Robolectric.buildActivity(FindPwdActivity.class).setup().get();
         click(f, "《用户协议》"); started(f, BaseWebViewAcitivity.class);
@@ -304,7 +304,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j15_me() throws Exception {
+    public void me() throws Exception {
         TestSupport.login();
         FragmentActivity home = host(HomeMeFragment.newInstance());
         TestSupport.waitFor(() -> "张建国".equals(text(home, R.id.tv_account_name)));
@@ -340,7 +340,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j16_settings() throws Exception {
+    public void settings() throws Exception {
         String token = TestSupport.login();
         SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
 
@@ -381,7 +381,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j20_expiredToken() throws Exception {
+    public void expiredToken() throws Exception {
         BaseUtils.setPreference(RuntimeEnvironment.getApplication(), "token", "expired");
         FragmentActivity home = host(HomeMeFragment.newInstance());
         started(home, StartActivity.class);
@@ -396,7 +396,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j20_offline() throws Exception {
+    public void offline() throws Exception {
         TestSupport.login();
         online(false);
         ExceptionsActivity e = exceptions();

@@ -30,7 +30,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17: the maker's settings list with step images, the battery prompt, today's phone-status rows cleared. */
+/** The maker's settings list with step images, the battery prompt, today's phone-status rows cleared. */
 @RunWith(RobolectricTestRunner.class)
 public class DriveSettingsTest {
     static { TestSupport.server.port(); } // app pointed at the stand-in before ContentUtil loads

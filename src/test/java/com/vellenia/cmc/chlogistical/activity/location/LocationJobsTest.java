@@ -56,7 +56,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6 location tab, J12 order map, J18 background reporting: the map stand-in, one GPS fix, the alarm. */
+/** The location tab, the order map and background reporting: the map stand-in, one GPS fix, the alarm. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationJobsTest {
 
@@ -222,7 +222,7 @@ public class LocationJobsTest {
         assertNull(routeAlarm());
     }
 
-    /** J12: YJH draws start→arrival with both end markers; YSZ routes here→arrival and offers navigation. */
+    /** Order map: YJH draws start→arrival with both end markers; YSZ routes here→arrival and offers navigation. */
     @Test
     public void orderMapDrawsRoutes() throws Exception {
         OrderDetailMapActivity yjh = openMap("CH20240215005", "YJH");
@@ -270,7 +270,7 @@ public class LocationJobsTest {
         return Robolectric.buildActivity(OrderDetailMapActivity.class, i).setup().get();
     }
 
-    /** J18: boot restarts the alarm only in transit; its service keeps today's network samples and uploads one fix. */
+    /** Background reporting: boot restarts the alarm only in transit; its service keeps today's network samples and uploads one fix. */
     @Test
     public void backgroundReporting() throws Exception {
         BaseUtils.setPreference(app, "orderStatus", "DTH");

@@ -73,7 +73,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7–J11, J13, J14: the order screens, against the backend stand-in. */
+/** The order screens, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
 
@@ -94,7 +94,7 @@ public class OrderJobsTest {
                 Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
-    /** J8: tabs list the orders page by page, pull down reloads, a tap opens the detail. */
+    /** Tabs list the orders page by page, pull down reloads, a tap opens the detail. */
     @Test
     @SuppressWarnings("unchecked")
     public void ordersTab() throws Exception {
@@ -138,7 +138,7 @@ public class OrderJobsTest {
         assertEquals(0, rows(dth));
     }
 
-    /** J9: DTH pickup with the overlay, reload as YSZ with the refresh events; each status's button and the map. */
+    /** DTH pickup with the overlay, reload as YSZ with the refresh events; each status's button and the map. */
     @Test
     public void orderDetail() throws Exception {
         TestSupport.server.stop(); // the server out of reach: the detail says so
@@ -187,7 +187,7 @@ public class OrderJobsTest {
         }
     }
 
-    /** J10: up to 8 photos from camera and gallery, upload moves the order to YJH; its signed images open the viewer. */
+    /** Up to 8 photos from camera and gallery, upload moves the order to YJH; its signed images open the viewer. */
     @Test
     public void deliver() throws Exception {
         OrderDetailActivity d = detail("CH20240225003", "YSZ");
@@ -275,7 +275,7 @@ public class OrderJobsTest {
         assertEquals(1, turned.get().getSupportFragmentManager().getFragments().size());
     }
 
-    /** J13: the exception report of a YJH type-2 order, figures and photos. */
+    /** The exception report of a YJH type-2 order, figures and photos. */
     @Test
     public void exceptions() throws Exception {
         OrderDetailActivity d = detail("CH20240218006", "YJH");
@@ -289,7 +289,7 @@ public class OrderJobsTest {
         loaded(photos, R.id.img_exception);
     }
 
-    /** J14: server paths and local files as pages, with the counter. */
+    /** Server paths and local files as pages, with the counter. */
     @Test
     public void imageViewer() throws Exception {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), GridImageActivity.class)
@@ -317,7 +317,7 @@ public class OrderJobsTest {
         assertEquals(shot, ((BitmapDrawable) ((ImageView) page.getView().findViewById(R.id.pic)).getDrawable()).getBitmap());
     }
 
-    /** J11: the delivery QR code reads back as the order's scan JSON. */
+    /** The delivery QR code reads back as the order's scan JSON. */
     @Test
     public void qrCode() throws Exception {
         CreateQRCodeActivity a = qrCodeScreen();
@@ -331,7 +331,7 @@ public class OrderJobsTest {
         assertEquals("13800000001", scan.getString("trafficCourierAccount"));
     }
 
-    /** J7: the scan tab reads that QR code and opens the order's detail, which loads it. */
+    /** The scan tab reads that QR code and opens the order's detail, which loads it. */
     @Test
     public void scan() throws Exception {
         Bitmap code = bitmap(qrCodeScreen());
@@ -359,7 +359,7 @@ public class OrderJobsTest {
         return a;
     }
 
-    /** J9's way to the QR code of the YSZ type-2 order. */
+    /** The detail's way to the QR code of the YSZ type-2 order. */
     private static CreateQRCodeActivity qrCodeScreen() throws Exception {
         OrderDetailActivity d = detail("CH20240226004", "YSZ");
         d.findViewById(R.id.activity_order_detail_button).performClick();
