@@ -202,16 +202,18 @@ public class HomeJobsTest {
         Fragment leftMe = null;
         for (Fragment f : home.get().getSupportFragmentManager().getFragments()) if (f instanceof HomeMeFragment) leftMe = f;
         home.recreate();
-        while (!queued.isEmpty()) {
-            queued.remove(0).run();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        runInTurn(queued);
         View point = ((MainTabView) home.get().findViewById(R.id.main_tabview)).getChildAt(2).findViewById(R.id.view_tips);
         assertEquals(View.VISIBLE, point.getVisibility());
         assertTrue(shown(home.get(), HomeLocationFragment.class));
         assertNull(TestSupport.field(leftMe, HomeMeFragment.class, "mUserBean"));
 
         Robolectric.buildActivity(HomeActivity.class).setup().pause().stop().destroy();
+        runInTurn(queued);
+    }
+
+    /** Runs the held AsyncTasks one by one, each answer delivered before the next request starts. */
+    private static void runInTurn(java.util.List<Runnable> queued) {
         while (!queued.isEmpty()) {
             queued.remove(0).run();
             shadowOf(Looper.getMainLooper()).idle();
